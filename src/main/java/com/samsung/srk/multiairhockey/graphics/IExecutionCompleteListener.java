@@ -1,0 +1,8 @@
+package com.samsung.srk.multiairhockey.graphics;
+
+/**
+ * Called after an executor has drawn and dropped every queued task.
+ */
+public interface IExecutionCompleteListener {
+    void onExecutionComplete();
+}

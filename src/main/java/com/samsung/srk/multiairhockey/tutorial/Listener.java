@@ -1,0 +1,62 @@
+package com.samsung.srk.multiairhockey.tutorial;
+
+import android.util.Log;
+
+import com.samsung.srk.multiairhockey.util.Should;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A class that stores listener and can notify him about some event.
+ *
+ * @param <ListenerType> any listener type
+ */
+public class Listener<ListenerType> {
+    private static final String LOG_TAG = Listener.class.getSimpleName();
+    /**
+     * This is null until setListeners is called, and remove and notify need it set. It is the
+     * caller's own list, so later changes to that list are seen here.
+     */
+    private List<ListenerType> mListenerTypes;
+
+    /**
+     * Set a listeners.
+     *
+     * @param listeners
+     */
+    public synchronized void setListeners(List<ListenerType> listeners) {
+        Should.shouldBeNotNull(listeners);
+        mListenerTypes = listeners;
+        Log.i(LOG_TAG, "listener " + listeners + " added" + ", size = " + mListenerTypes.size() + " in " + toString());
+    }
+
+    /**
+     * Remove a listener.
+     *
+     * @param listener
+     */
+    public synchronized boolean removeListener(ListenerType listener) {
+        return mListenerTypes.remove(listener);
+    }
+
+    /**
+     * Remove all listeners.
+     */
+    public void removeAllListeners() {
+        mListenerTypes.clear();
+    }
+
+    /**
+     * Notify listeners about some event with an IClosure callback.
+     *
+     * @param action - action object with executable method
+     */
+    public synchronized void notifyListener(IClosure<Void, ListenerType> action) {
+        // A callback that adds or removes listeners during this loop can make the iterator fail.
+        Iterator<ListenerType> iterator = mListenerTypes.iterator();
+        while (iterator.hasNext()) {
+            action.call(iterator.next());
+        }
+    }
+}
