@@ -50,7 +50,6 @@ public class Walls implements IGameObject {
 	// last removed walls in all movement. (if there are no last removed walls, will be 0)
 	private int mLastRemovedWalls;
 
-	@Override
 	public void addToWorld(World world) {
 		if ((mExistedWalls & LEFT_WALL) > 0) {
 			addWall(world, R.id.left_wall);

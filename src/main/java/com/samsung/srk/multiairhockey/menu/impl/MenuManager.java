@@ -40,7 +40,7 @@ public class MenuManager <T extends Activity & IGameActivity> implements IMenuIt
 	public MenuManager(WeakReference<T> activityRef, GameManager manager) {
 		Should.shouldBeNotNull(activityRef.get(), manager);
 		mActivityRef = activityRef;
-		mGamp = new Gamp<MenuManager>();
+		mGamp = new Gamp<T>();
 		mGameManager = manager;
 	}
 	

@@ -579,14 +579,14 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 					e1.printStackTrace();
 				} catch (InvocationTargetException e1) {
 					e1.printStackTrace();
-				} catch (InstantiationException e1) {
+				} catch (java.lang.InstantiationException e1) {
 					e1.printStackTrace();
 				} catch (IllegalAccessException e1) {
 					e1.printStackTrace();
 				}
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
-			} catch (InstantiationException e) {
+			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();

@@ -1,0 +1,331 @@
+package com.samsung.srk.multiairhockey;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The emulated device that the game was made for: a landscape Samsung tablet with NFC, connected
+ * to Wi-Fi, with Group Play installed. It plays Android's part: it starts the activities that the
+ * game asks for, runs the main looper in step with real time, draws the screen and delivers
+ * touches and keys to the window in front. Used by Start and the tests.
+ */
+public class Device {
+    /** A 1280x800 landscape tablet. */
+    public static final String QUALIFIERS = "w1280dp-h800dp-xlarge-land-mdpi";
+
+    private static final int FRAME_MS = 10;
+
+    private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
+    private final List<Intent> mExternalIntents = new ArrayList<>();
+    private Bitmap mScreen;
+    private long mRealStart;
+    private long mLooperTime;
+
+    /** Sets up the device; call it before the application is first reached (LazyApplication). */
+    public Device() {
+        ShadowBuild.setBrand("samsung");
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setModel("SM-P600");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The package manager's state is shared: set it up before GameManager.onCreate reads it.
+        PackageManager pm = ((Context) ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext()).getPackageManager();
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        PackageInfo groupPlay = new PackageInfo();
+        groupPlay.packageName = "com.samsung.groupcast";
+        groupPlay.versionCode = 2001001;
+        groupPlay.versionName = "2.1";
+        shadowOf(pm).installPackage(groupPlay);
+        setWifi(true);
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Connects or disconnects Wi-Fi, as ConnectivityManager reports it. */
+    public void setWifi(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+    }
+
+    /** Starts the launcher activity, as Android does from the home screen. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    /** Starts an activity of the game with the given intent. */
+    public Activity start(Intent intent) {
+        mRealStart = System.currentTimeMillis();
+        mLooperTime = 0;
+        ActivityController<? extends Activity> current = front();
+        ActivityController<? extends Activity> next;
+        try {
+            next = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (current != null) {
+            current.pause();
+        }
+        next.setup();
+        if (current != null) {
+            current.stop();
+        }
+        mActivities.add(next);
+        dropFinished();
+        return next.get();
+    }
+
+    /** The activity in front, or null. */
+    public Activity activity() {
+        ActivityController<? extends Activity> front = front();
+        return front == null ? null : front.get();
+    }
+
+    /** The intents for other apps (settings, Group Play) that the game has started. */
+    public List<Intent> externalIntents() {
+        return mExternalIntents;
+    }
+
+    private ActivityController<? extends Activity> front() {
+        return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
+    }
+
+    private void dropFinished() {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = mActivities.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                mActivities.remove(i);
+                if (!c.get().isDestroyed()) {
+                    if (i == mActivities.size()) {
+                        c.pause();
+                    }
+                    c.stop().destroy();
+                }
+                if (i == mActivities.size() && front() != null) {
+                    front().restart().resume();
+                }
+            }
+        }
+    }
+
+    /** Runs the device for the given time: the main looper in step with real time, the screen drawn. */
+    public void run(long millis) {
+        long end = mLooperTime + millis;
+        while (mLooperTime < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+            mLooperTime += FRAME_MS;
+            followStartedActivities();
+            if (mLooperTime % (3 * FRAME_MS) == 0) {
+                draw();
+            }
+            long ahead = mLooperTime - (System.currentTimeMillis() - mRealStart);
+            if (ahead > 0) {
+                SystemClock.sleep(0);
+                try {
+                    Thread.sleep(ahead);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
+    private void followStartedActivities() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+            ComponentName component = intent.getComponent();
+            if (component != null && component.getPackageName().equals(app().getPackageName())) {
+                start(intent);
+            } else {
+                System.out.println("Started outside the game: " + intent);
+                mExternalIntents.add(intent);
+            }
+        }
+        dropFinished();
+    }
+
+    /** The windows on screen, from back to front. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() {
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> shown = new ArrayList<>();
+        for (View view : views) {
+            if (view.getVisibility() == View.VISIBLE && view.isAttachedToWindow()) {
+                shown.add(view);
+            }
+        }
+        return shown;
+    }
+
+    /** Where a window's top left corner is on screen: full-screen windows at 0, others centred. */
+    private int[] offset(View window) {
+        int width = width(), height = height();
+        return new int[] { (width - window.getWidth()) / 2, (height - window.getHeight()) / 2 };
+    }
+
+    private int width() {
+        return app().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    private int height() {
+        return app().getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Draws every window, dialogs over the activity with the dim behind them, as the screen shows it. */
+    public Bitmap draw() {
+        if (mScreen == null) {
+            mScreen = Bitmap.createBitmap(width(), height(), Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(mScreen);
+        canvas.drawColor(Color.BLACK);
+        for (View window : windows()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (params != null && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (255 * params.dimAmount), 0, 0, 0));
+            }
+            int[] offset = offset(window);
+            canvas.save();
+            canvas.translate(offset[0], offset[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        return mScreen;
+    }
+
+    /** Writes what the screen shows to a PNG file. */
+    public void screenshot(String file) throws IOException {
+        Bitmap screen = draw();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The window in front that holds the point, or the one in front. */
+    private View windowAt(float x, float y) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            int[] offset = offset(window);
+            if (x >= offset[0] && y >= offset[1] && x < offset[0] + window.getWidth()
+                    && y < offset[1] + window.getHeight()) {
+                return window;
+            }
+        }
+        return windows.get(windows.size() - 1);
+    }
+
+    /** Touches: one finger per point pair, all moving together from their start to their end. */
+    public void drag(long millis, float... fromTo) {
+        int fingers = fromTo.length / 4;
+        View window = windowAt(fromTo[0], fromTo[1]);
+        int[] offset = offset(window);
+        long downTime = SystemClock.uptimeMillis();
+        for (int f = 0; f < fingers; f++) {
+            int action = f == 0 ? MotionEvent.ACTION_DOWN
+                    : MotionEvent.ACTION_POINTER_DOWN | (f << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            touch(window, offset, downTime, action, f + 1, fromTo, 0f);
+        }
+        int steps = (int) Math.max(1, millis / (3 * FRAME_MS));
+        for (int s = 1; s <= steps; s++) {
+            run(3 * FRAME_MS);
+            touch(window, offset, downTime, MotionEvent.ACTION_MOVE, fingers, fromTo, s / (float) steps);
+        }
+        for (int f = fingers - 1; f >= 0; f--) {
+            int action = f == 0 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_POINTER_UP | (f << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            touch(window, offset, downTime, action, f + 1, fromTo, 1f);
+        }
+        run(3 * FRAME_MS);
+    }
+
+    public void tap(float x, float y) {
+        drag(0, x, y, x, y);
+    }
+
+    private static void touch(View window, int[] offset, long downTime, int action, int fingers,
+            float[] fromTo, float progress) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int f = 0; f < fingers; f++) {
+            properties[f] = new MotionEvent.PointerProperties();
+            properties[f].id = f;
+            properties[f].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[f] = new MotionEvent.PointerCoords();
+            coords[f].x = fromTo[4 * f] + (fromTo[4 * f + 2] - fromTo[4 * f]) * progress - offset[0];
+            coords[f].y = fromTo[4 * f + 1] + (fromTo[4 * f + 3] - fromTo[4 * f + 1]) * progress - offset[1];
+            coords[f].pressure = 1;
+            coords[f].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, fingers,
+                properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Presses and releases a key on the window in front (KeyEvent.KEYCODE_BACK, KEYCODE_MENU). */
+    public void key(int keyCode) {
+        List<View> windows = windows();
+        View front = windows.get(windows.size() - 1);
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        run(3 * FRAME_MS);
+    }
+
+    /** The fragments of the activity in front that are shown: its open menus and the tutorial. */
+    public List<String> openMenus() {
+        List<String> names = new ArrayList<>();
+        Activity activity = activity();
+        if (activity != null) {
+            for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+                if (fragment.isAdded() && !fragment.isHidden()) {
+                    names.add(fragment.getClass().getSimpleName());
+                }
+            }
+        }
+        return names;
+    }
+}
