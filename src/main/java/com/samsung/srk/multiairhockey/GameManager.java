@@ -840,9 +840,15 @@ public class GameManager extends Application implements ILocalBroadcastReceiver,
 				addTask(Task.SEND_MESSAGE.getIntent().putExtra("byte_parameter", NetMessage.RESUME.getId()));
 			}
 
-			// Start capturing gestures, if it is on
+			// Start capturing gestures, if it is on, on the UI thread: the status change that resumes
+			// may come from a worker thread, and the capture adds a view and opens the camera there
 			if (mGamePreferences.getValue(mGamePreferences.PREF_GESTURE_ON_OFF_KEY, Boolean.class) && (mCaptureManager != null)) {
-				mCaptureManager.startCapturing();
+				mCurrentActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mCaptureManager.startCapturing();
+					}
+				});
 			}
 		}
 	}

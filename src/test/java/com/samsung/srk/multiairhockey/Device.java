@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -55,6 +59,8 @@ public class Device {
     private Bitmap mScreen;
     private long mRealStart;
     private long mLooperTime;
+    /** The hand in front of the front camera: centre x, y and size in preview pixels; size 0 is none. */
+    private int[] mHand = new int[3];
 
     /** Sets up the device; call it before the application is first reached (LazyApplication). */
     public Device() {
@@ -72,6 +78,51 @@ public class Device {
         groupPlay.versionName = "2.1";
         shadowOf(pm).installPackage(groupPlay);
         setWifi(true);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+    }
+
+    /** Holds a hand in front of the front camera, seen as a bright square; size 0 takes it away. */
+    public void showHand(int x, int y, int size) {
+        mHand = new int[] { x, y, size };
+    }
+
+    /** As the front camera does while its preview runs: fills the queued buffer with an NV21 frame of the hand. */
+    private void feedCamera() {
+        Camera camera = null;
+        for (View window : windows()) {
+            if (camera == null) {
+                camera = findCamera(window);
+            }
+        }
+        if (camera == null || !shadowOf(camera).isPreviewing() || shadowOf(camera).getAddedCallbackBuffers().isEmpty()) {
+            return;
+        }
+        byte[] frame = shadowOf(camera).getAddedCallbackBuffers().get(0);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 16);
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        for (int y = Math.max(0, mHand[1] - mHand[2] / 2); y < Math.min(size.height, mHand[1] + mHand[2] / 2); y++) {
+            for (int x = Math.max(0, mHand[0] - mHand[2] / 2); x < Math.min(size.width, mHand[0] + mHand[2] / 2); x++) {
+                frame[y * size.width + x] = (byte) 235;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** The camera that a view of the game's gesture surface has open, or null. */
+    private static Camera findCamera(View view) {
+        if (view instanceof com.samsung.srk.multiairhockey.gesture.GestureSurface) {
+            return ReflectionHelpers.getField(view, "camera");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Camera camera = findCamera(((ViewGroup) view).getChildAt(i));
+            if (camera != null) {
+                return camera;
+            }
+        }
+        return null;
     }
 
     public Application app() {
@@ -160,6 +211,7 @@ public class Device {
             mLooperTime += FRAME_MS;
             followStartedActivities();
             if (mLooperTime % (3 * FRAME_MS) == 0) {
+                feedCamera();
                 draw();
             }
             long ahead = mLooperTime - (System.currentTimeMillis() - mRealStart);

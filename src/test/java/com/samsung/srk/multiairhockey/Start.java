@@ -14,7 +14,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * from the launcher activity, for start.seconds; then plays the steps of start.steps, writes what
  * the screen shows to start.png and prints the activity in front and the menus that are open.
  * Steps, separated by ';': "wait MS", "tap X Y", "drag MS X1 Y1 X2 Y2 [X1 Y1 X2 Y2 ...]" (one
- * finger per four numbers), "key BACK|MENU", "wifi on|off", "shot FILE".
+ * finger per four numbers), "key BACK|MENU", "wifi on|off", "hand X Y SIZE" (a hand in front of
+ * the front camera, in preview pixels; size 0 takes it away), "shot FILE".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
@@ -48,6 +49,9 @@ public class Start {
                     break;
                 case "wifi":
                     device.setWifi(words[1].equals("on"));
+                    break;
+                case "hand":
+                    device.showHand(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
                     break;
                 case "shot":
                     device.screenshot(words[1]);
