@@ -1,10 +1,16 @@
-// Stand-in for the Samsung SDK class of this name, which no package registry serves. Written from
-// its callers in this tree (GameManager, ConnectionActivity).
+// Stand-in for the Samsung SDK class of this name, which no package registry serves: a plain link
+// to the Group Play app (com.samsung.groupcast), a host program that is not rebuilt. Written from
+// its callers in this tree (GameManager, ConnectionActivity). Its session state comes from what the
+// Group Play app passes when it starts the game (the extra "netIF"), its UI is that app's launcher
+// activity.
 package com.samsung.android.sdk.groupplay;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -16,6 +22,10 @@ import android.util.Log;
 public class SgpGroupPlay {
 	private static final String TAG = SgpGroupPlay.class.getName();
 	private static final String GROUP_PLAY_PACKAGE_NAME = "com.samsung.groupcast";
+	// The extra with the session's network interface that the Group Play app starts the game with.
+	private static final String SESSION_EXTRA = "netIF";
+	private static boolean watching = false;
+	private static boolean session = false;
 
 	private final SgpConnectionStatusListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -24,6 +34,57 @@ public class SgpGroupPlay {
 
 	public SgpGroupPlay(SgpConnectionStatusListener listener) {
 		this.listener = listener;
+		watchLaunches();
+	}
+
+	/**
+	 * Watches the game's activities for the intent with which the Group Play app starts or brings
+	 * back the game in a session.
+	 */
+	private static synchronized void watchLaunches() {
+		if (watching || (null == Sgp.mContext)) {
+			return;
+		}
+		watching = true;
+		((Application) Sgp.mContext.getApplicationContext()).registerActivityLifecycleCallbacks(
+				new Application.ActivityLifecycleCallbacks() {
+					@Override
+					public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+						see(activity);
+					}
+
+					@Override
+					public void onActivityResumed(Activity activity) {
+						see(activity);
+					}
+
+					@Override
+					public void onActivityStarted(Activity activity) {
+					}
+
+					@Override
+					public void onActivityPaused(Activity activity) {
+					}
+
+					@Override
+					public void onActivityStopped(Activity activity) {
+					}
+
+					@Override
+					public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+					}
+
+					@Override
+					public void onActivityDestroyed(Activity activity) {
+					}
+				});
+	}
+
+	private static synchronized void see(Activity activity) {
+		if (!session && activity.getIntent() != null && activity.getIntent().hasExtra(SESSION_EXTRA)) {
+			Log.d(TAG, "[session] started by Group Play on " + activity.getIntent().getStringExtra(SESSION_EXTRA));
+			session = true;
+		}
 	}
 
 	/**
@@ -49,11 +110,13 @@ public class SgpGroupPlay {
 	}
 
 	/**
-	 * Whether this device is in a Group Play session. No session is ever reported here: the
-	 * session state lives in the Group Play app, which this class does not reach.
+	 * Whether this device is in a Group Play session: true once the Group Play app has started the
+	 * game in a session.
 	 */
-	public synchronized boolean hasSession() {
-		return false;
+	public boolean hasSession() {
+		synchronized (SgpGroupPlay.class) {
+			return session;
+		}
 	}
 
 	/**
@@ -64,6 +127,7 @@ public class SgpGroupPlay {
 			Log.w(TAG, "[setParticipantInfo] not connected");
 		}
 		participant = isParticipant;
+		Log.d(TAG, "[setParticipantInfo] " + isParticipant);
 	}
 
 	/**

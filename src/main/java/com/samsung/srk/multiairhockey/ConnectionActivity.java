@@ -75,6 +75,7 @@ public class ConnectionActivity extends Activity implements OnClickListener {
 		mSetManuallyButton = (Button) findViewById(R.id.set_connection_manually_button);
 		mProceedWithoutConnectionButton = (Button) findViewById(R.id.proceed_without_connection_button);
 		mGroupPlayButton = (Button) findViewById(R.id.group_play_button);
+		mExitButton = mProceedWithoutConnectionButton;
 
 		mSetManuallyButton.setOnClickListener(this);
 		mProceedWithoutConnectionButton.setOnClickListener(this);

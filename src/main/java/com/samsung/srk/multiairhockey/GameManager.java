@@ -538,7 +538,7 @@ public class GameManager extends Application implements ILocalBroadcastReceiver,
 	}
 
 	public boolean isConnectedToNetwork() {
-		return mNetCommunicator.isStarted();
+		return mNetCommunicator != null && mNetCommunicator.isStarted();
 	}
 
 	public boolean isPaused() {

@@ -9,6 +9,8 @@ import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -16,6 +18,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pDeviceList;
+import android.net.wifi.p2p.WifiP2pInfo;
+import android.net.wifi.p2p.WifiP2pManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.NfcEvent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,15 +38,23 @@ import android.view.WindowManagerGlobal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -49,6 +68,11 @@ public class Device {
     public static final String QUALIFIERS = "w1280dp-h800dp-xlarge-land-mdpi";
 
     private static final int FRAME_MS = 10;
+
+    /** This tablet's Wi-Fi Direct address. */
+    public static final String P2P_ADDRESS = "02:00:00:00:00:01";
+    /** The MIME type of the game's NFC message (its manifest's NDEF_DISCOVERED filter). */
+    public static final String NFC_MIME_TYPE = "application/com.samsung.srk.multiairhockey";
 
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
     private final List<Intent> mExternalIntents = new ArrayList<>();
@@ -71,7 +95,21 @@ public class Device {
         groupPlay.versionCode = 2001001;
         groupPlay.versionName = "2.1";
         shadowOf(pm).installPackage(groupPlay);
+        // Group Play's screen: the activity its launcher icon opens.
+        ComponentName groupPlayMain = new ComponentName(groupPlay.packageName, groupPlay.packageName + ".MainActivity");
+        shadowOf(pm).addActivityIfNotPresent(groupPlayMain);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(groupPlayMain, launcher);
         setWifi(true);
+        setNfc("on");
+        setWifiDirect(true);
+        Intent thisDevice = new Intent(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
+        WifiP2pDevice me = new WifiP2pDevice();
+        me.deviceAddress = P2P_ADDRESS;
+        me.deviceName = "SM-P600";
+        thisDevice.putExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE, me);
+        app().sendStickyBroadcast(thisDevice);
     }
 
     public Application app() {
@@ -95,8 +133,128 @@ public class Device {
         return start(intent);
     }
 
+    /** Switches NFC "on" or "off" in the settings, or makes a tablet without NFC ("none"). */
+    public void setNfc(String state) {
+        ShadowNfcAdapter.setNfcHardwareExists(!state.equals("none"));
+        NfcAdapter nfc = NfcAdapter.getDefaultAdapter(app());
+        if (nfc != null) {
+            shadowOf(nfc).setEnabled(state.equals("on"));
+        }
+    }
+
+    /** Switches Wi-Fi Direct on or off: its state broadcast (sticky, as Android sends it). */
+    public void setWifiDirect(boolean on) {
+        app().sendStickyBroadcast(new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION).putExtra(
+                WifiP2pManager.EXTRA_WIFI_STATE,
+                on ? WifiP2pManager.WIFI_P2P_STATE_ENABLED : WifiP2pManager.WIFI_P2P_STATE_DISABLED));
+    }
+
+    /** Wi-Fi Direct discovery has found a tablet with this address: the peers broadcast. */
+    public void p2pPeer(String address) {
+        WifiP2pDevice peer = new WifiP2pDevice();
+        peer.deviceAddress = address;
+        peer.status = WifiP2pDevice.AVAILABLE;
+        app().sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION).putExtra(
+                WifiP2pManager.EXTRA_P2P_DEVICE_LIST, new WifiP2pDeviceList(new ArrayList<>(Arrays.asList(peer)))));
+        run(3 * FRAME_MS);
+    }
+
+    /** The next Wi-Fi Direct request (a connection) fails: the service is busy. */
+    public void p2pFailNext() {
+        ((ShadowWifiP2pManager) Shadow.extract(app().getSystemService(Context.WIFI_P2P_SERVICE)))
+                .setNextActionFailure(WifiP2pManager.BUSY);
+    }
+
+    /**
+     * The Wi-Fi Direct group with the peer is formed: the connection broadcast, with this tablet as
+     * the group owner or a client. The owner's address is the loopback address.
+     */
+    public void p2pConnected(boolean groupOwner) {
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI_P2P, 0, true, NetworkInfo.State.CONNECTED);
+        WifiP2pInfo info = new WifiP2pInfo();
+        info.groupFormed = true;
+        info.isGroupOwner = groupOwner;
+        info.groupOwnerAddress = InetAddress.getLoopbackAddress();
+        app().sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
+                .putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, network)
+                .putExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO, info));
+        run(3 * FRAME_MS);
+    }
+
+    /**
+     * This tablet touches one that beams the game's NFC message with that Wi-Fi Direct address:
+     * Android's NFC system starts the game's activity that takes the message.
+     */
+    public Activity nfcDiscovered(String address) {
+        NdefMessage message = new NdefMessage(new NdefRecord[] { new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
+                NFC_MIME_TYPE.getBytes(), new byte[0], address.getBytes()) });
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        intent.setType(NFC_MIME_TYPE);
+        intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] { message });
+        intent.setComponent(app().getPackageManager().resolveActivity(intent, 0).activityInfo.getComponentName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return start(intent);
+    }
+
+    /**
+     * This tablet touches another while the game offers an NFC message: Android's NFC system takes
+     * the message from the game, beams it and tells the game that it was sent. Returns the message.
+     */
+    public NdefMessage beam() {
+        NfcAdapter nfc = NfcAdapter.getDefaultAdapter(app());
+        NfcEvent event = ReflectionHelpers.callConstructor(NfcEvent.class,
+                ReflectionHelpers.ClassParameter.from(NfcAdapter.class, nfc),
+                ReflectionHelpers.ClassParameter.from(byte.class, (byte) 1));
+        NdefMessage message = shadowOf(nfc).getNdefPushMessageCallback().createNdefMessage(event);
+        System.out.println("Beamed: " + new String(message.getRecords()[0].getPayload()));
+        shadowOf(nfc).getOnNdefPushCompleteCallback().onNdefPushComplete(event);
+        run(3 * FRAME_MS);
+        return message;
+    }
+
+    /**
+     * The Group Play app starts the game in its session, or brings it back: GameActivity with the
+     * device's name and the session's network interface.
+     */
+    public Activity groupPlayStartsGame(String netInterface) {
+        Intent intent = new Intent(app(), GameActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("DeviceName", "SM-P600");
+        intent.putExtra("netIF", netInterface);
+        return start(intent);
+    }
+
+    /**
+     * The user comes back from the outside app that the game started last (Wi-Fi settings, Group
+     * Play) with Back: the activity in front stops, restarts, gets RESULT_CANCELED if it asked for
+     * a result, and resumes unless that result finished it.
+     */
+    public void comeBack() {
+        ActivityController<? extends Activity> current = front();
+        Intent outside = mExternalIntents.get(mExternalIntents.size() - 1);
+        current.pause().stop().restart();
+        boolean forResult = false;
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(current.get()).getNextStartedActivityForResult()) != null) {
+            forResult |= request.requestCode >= 0 && request.intent.filterEquals(outside);
+        }
+        if (forResult) {
+            shadowOf(current.get()).receiveResult(outside, Activity.RESULT_CANCELED, null);
+        }
+        if (!current.get().isFinishing()) {
+            current.resume();
+        }
+        run(3 * FRAME_MS);
+    }
+
     /** Starts an activity of the game with the given intent. */
     public Activity start(Intent intent) {
+        ActivityController<? extends Activity> task = runningSingleTask(intent);
+        if (task != null) {
+            bringBack(task, intent);
+            return task.get();
+        }
         mRealStart = System.currentTimeMillis();
         mLooperTime = 0;
         ActivityController<? extends Activity> current = front();
@@ -107,16 +265,62 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if (current != null) {
+        if (current != null && current.get().isResumed()) {
             current.pause();
         }
-        next.setup();
+        next.create();
+        // As on Android, an activity that finishes in onCreate is not started.
+        if (!next.get().isFinishing()) {
+            next.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
         if (current != null) {
             current.stop();
         }
         mActivities.add(next);
         dropFinished();
         return next.get();
+    }
+
+    /** The running instance of the singleTask activity that the intent names, or null. */
+    private ActivityController<? extends Activity> runningSingleTask(Intent intent) {
+        try {
+            if (app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return null;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (ActivityController<? extends Activity> c : mActivities) {
+            if (c.get().getClass().getName().equals(intent.getComponent().getClassName()) && !c.get().isFinishing()) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Brings a singleTask activity back as Android does: it gets the intent (onNewIntent) and
+     * resumes, and the activities above it close.
+     */
+    private void bringBack(ActivityController<? extends Activity> task, Intent intent) {
+        ActivityController<? extends Activity> current = front();
+        if (current.get().isResumed()) {
+            current.pause();
+        }
+        task.newIntent(intent);
+        if (current != task) {
+            task.restart();
+        }
+        task.resume();
+        for (int i = mActivities.size() - 1; mActivities.get(i) != task; i--) {
+            ActivityController<? extends Activity> above = mActivities.remove(i);
+            above.get().finish();
+            if (above == current) {
+                above.stop();
+            }
+            above.destroy();
+        }
     }
 
     /** The activity in front, or null. */
@@ -140,12 +344,12 @@ public class Device {
             if (c.get().isFinishing() || c.get().isDestroyed()) {
                 mActivities.remove(i);
                 if (!c.get().isDestroyed()) {
-                    if (i == mActivities.size()) {
+                    if (c.get().isResumed()) {
                         c.pause();
                     }
                     c.stop().destroy();
                 }
-                if (i == mActivities.size() && front() != null) {
+                if (i == mActivities.size() && front() != null && !front().get().isFinishing()) {
                     front().restart().resume();
                 }
             }
@@ -327,5 +531,19 @@ public class Device {
             }
         }
         return names;
+    }
+
+    /**
+     * The tablet's Wi-Fi Direct service where Robolectric has none: it accepts a peer discovery.
+     * The peers that it finds come as broadcasts (p2pPeer).
+     */
+    @Implements(WifiP2pManager.class)
+    public static class WifiDirectService extends ShadowWifiP2pManager {
+        @Implementation
+        protected void discoverPeers(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
+            if (listener != null) {
+                new Handler(Looper.getMainLooper()).post(listener::onSuccess);
+            }
+        }
     }
 }

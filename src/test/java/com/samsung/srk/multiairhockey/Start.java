@@ -14,7 +14,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * from the launcher activity, for start.seconds; then plays the steps of start.steps, writes what
  * the screen shows to start.png and prints the activity in front and the menus that are open.
  * Steps, separated by ';': "wait MS", "tap X Y", "drag MS X1 Y1 X2 Y2 [X1 Y1 X2 Y2 ...]" (one
- * finger per four numbers), "key BACK|MENU", "wifi on|off", "shot FILE".
+ * finger per four numbers), "key BACK|MENU", "wifi on|off", "shot FILE"; and what other tablets
+ * and apps do: "nfc on|off|none", "ndef ADDRESS" (NFC brings the game's message), "beam" (NFC
+ * takes it), "p2p on|off", "p2p peer ADDRESS", "p2p fail" (the next request fails), "p2p
+ * connected owner|client", "open ACTIVITY" (an activity of the game started otherwise), "return"
+ * (back from the outside app), "groupplay NETIF" (Group Play starts the game). With
+ * start.launcher=false the launcher is not used: the steps start the game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
@@ -25,7 +30,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         Device device = new Device();
-        device.launch();
+        if (Boolean.parseBoolean(System.getProperty("start.launcher", "true"))) {
+            device.launch();
+        }
         device.run(Long.getLong("start.seconds", 10) * 1000);
         for (String step : System.getProperty("start.steps", "").split(";")) {
             String[] words = step.trim().split("\\s+");
@@ -48,6 +55,36 @@ public class Start {
                     break;
                 case "wifi":
                     device.setWifi(words[1].equals("on"));
+                    break;
+                case "nfc":
+                    device.setNfc(words[1]);
+                    break;
+                case "ndef":
+                    device.nfcDiscovered(words[1]);
+                    break;
+                case "beam":
+                    device.beam();
+                    break;
+                case "p2p":
+                    if (words[1].equals("peer")) {
+                        device.p2pPeer(words[2]);
+                    } else if (words[1].equals("fail")) {
+                        device.p2pFailNext();
+                    } else if (words[1].equals("connected")) {
+                        device.p2pConnected(words[2].equals("owner"));
+                    } else {
+                        device.setWifiDirect(words[1].equals("on"));
+                    }
+                    break;
+                case "open":
+                    device.start(new android.content.Intent().setClassName(device.app(),
+                            "com.samsung.srk.multiairhockey." + words[1]));
+                    break;
+                case "return":
+                    device.comeBack();
+                    break;
+                case "groupplay":
+                    device.groupPlayStartsGame(words[1]);
                     break;
                 case "shot":
                     device.screenshot(words[1]);
