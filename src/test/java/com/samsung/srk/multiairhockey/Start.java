@@ -15,7 +15,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * the screen shows to start.png and prints the activity in front and the menus that are open.
  * Steps, separated by ';': "wait MS", "tap X Y", "drag MS X1 Y1 X2 Y2 [X1 Y1 X2 Y2 ...]" (one
  * finger per four numbers), "key BACK|MENU", "wifi on|off", "hand X Y SIZE" (a hand in front of
- * the front camera, in preview pixels; size 0 takes it away), "shot FILE".
+ * the front camera, in preview pixels; size 0 takes it away), "shot FILE"; and what other tablets
+ * and apps do: "nfc on|off|none", "ndef ADDRESS" (NFC brings the game's message), "beam" (NFC
+ * takes it), "p2p on|off", "p2p peer ADDRESS", "p2p fail" (the next request fails), "p2p
+ * connected owner|client", "open ACTIVITY" (an activity of the game started otherwise), "return"
+ * (back from the outside app), "groupplay NETIF" (Group Play starts the game). With
+ * start.launcher=false the launcher is not used: the steps start the game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
@@ -26,7 +31,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         Device device = new Device();
-        device.launch();
+        if (Boolean.parseBoolean(System.getProperty("start.launcher", "true"))) {
+            device.launch();
+        }
         device.run(Long.getLong("start.seconds", 10) * 1000);
         for (String step : System.getProperty("start.steps", "").split(";")) {
             String[] words = step.trim().split("\\s+");
@@ -52,6 +59,36 @@ public class Start {
                     break;
                 case "hand":
                     device.showHand(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+                    break;
+                case "nfc":
+                    device.setNfc(words[1]);
+                    break;
+                case "ndef":
+                    device.nfcDiscovered(words[1]);
+                    break;
+                case "beam":
+                    device.beam();
+                    break;
+                case "p2p":
+                    if (words[1].equals("peer")) {
+                        device.p2pPeer(words[2]);
+                    } else if (words[1].equals("fail")) {
+                        device.p2pFailNext();
+                    } else if (words[1].equals("connected")) {
+                        device.p2pConnected(words[2].equals("owner"));
+                    } else {
+                        device.setWifiDirect(words[1].equals("on"));
+                    }
+                    break;
+                case "open":
+                    device.start(new android.content.Intent().setClassName(device.app(),
+                            "com.samsung.srk.multiairhockey." + words[1]));
+                    break;
+                case "return":
+                    device.comeBack();
+                    break;
+                case "groupplay":
+                    device.groupPlayStartsGame(words[1]);
                     break;
                 case "shot":
                     device.screenshot(words[1]);
