@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -175,6 +176,11 @@ public class Device {
     }
 
     private void followStartedActivities() {
+        if (processKilled()) {
+            // The game ended its process: Android drops its activities without calling them.
+            mActivities.clear();
+            return;
+        }
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
             ComponentName component = intent.getComponent();
@@ -186,6 +192,40 @@ public class Device {
             }
         }
         dropFinished();
+    }
+
+    /** Whether the game has ended its own process (Process.killProcess). */
+    public boolean processKilled() {
+        return ShadowProcess.wasKilled(android.os.Process.myPid());
+    }
+
+    /** The user presses Home: the activity in front is paused and stopped. */
+    public void home() {
+        front().pause().stop();
+        run(3 * FRAME_MS);
+    }
+
+    /** The user opens the game again from the recent apps: the activity in front comes back. */
+    public void reopen() {
+        front().restart().resume();
+        run(3 * FRAME_MS);
+    }
+
+    /** Starts the launcher activity and presses Back while it still loads, before its window shows. */
+    public Activity launchAndBack() {
+        mRealStart = System.currentTimeMillis();
+        mLooperTime = 0;
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        ActivityController<? extends Activity> loading;
+        try {
+            loading = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        mActivities.add(loading.create().start().resume());
+        loading.get().onBackPressed();
+        return loading.get();
     }
 
     /** The windows on screen, from back to front. */

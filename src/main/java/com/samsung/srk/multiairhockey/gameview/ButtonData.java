@@ -21,10 +21,10 @@ public enum ButtonData implements GamePreferences.ValueChangeListener {
 			R.id.quick_button, R.string.pref__key__bot__enabled,
 			R.array.qb_bot_message), QB_MULTIPLAYER(R.id.quick_button,
 			R.string.pref__allow_multiplayer__key,
-			R.array.qb_multiplayer_message), QB_MUSIC(R.id.quick_button,
-			R.string.pref__music_on_off__key, R.array.qb_music_message), QB_SOUND(
-			R.id.quick_button, R.string.pref__sounds_on_off__key,
-			R.array.qb_sound_message), QB_RADAR(R.id.quick_button,
+			R.array.qb_multiplayer_message), QB_SOUND(R.id.quick_button,
+			R.string.pref__sounds_on_off__key, R.array.qb_sound_message), QB_MUSIC(
+			R.id.quick_button, R.string.pref__music_on_off__key,
+			R.array.qb_music_message), QB_RADAR(R.id.quick_button,
 			R.string.pref__radar_on_off__key, R.array.qb_radar_message);
 
 	/**

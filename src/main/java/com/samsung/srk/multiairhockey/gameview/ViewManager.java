@@ -520,7 +520,10 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
     public void updateDrawTasks() {
         // Unregistering first keeps the score bar from being registered twice.
         mNormalDrawManager.unregisterRepeatedTask(mScoreBar);
-        mScoreBar.updateParams(mWorld.mGoalPos, mGameManager.getCurrentPlayer().getScore());
+        // The bar shows markers, score * 10 / max score, as the goals store them.
+        GamePreferences prefs = mGameManager.getGamePreferences();
+        mScoreBar.updateParams(mWorld.mGoalPos, mGameManager.getCurrentPlayer().getScore()
+                * ScoreBar.MAX_SCORE_BAR_CAPACITY / prefs.getValue(prefs.PREF_MAX_SCORE_KEY, Byte.class));
         mNormalDrawManager.registerRepeatedTask(mScoreBar, 4);
     }
 
@@ -540,8 +543,11 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The bot steps once per drawn frame, so its pace follows the frame rate.
-        mBot.execute();
+        // The bot steps once per drawn frame, so its pace follows the frame rate. It rests while
+        // the game is paused, since the world does not step then and its forces would pile up.
+        if (!mGameManager.isPaused()) {
+            mBot.execute();
+        }
         // The skin-change layer is drawn first, so it stays visible even while the rest is
         // skipped.
         mChangeSkinDrawManager.draw(canvas);
