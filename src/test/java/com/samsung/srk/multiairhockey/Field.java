@@ -63,9 +63,13 @@ final class Field {
         return Skin.translate(prefs().getValue(prefs().PREF_SKIN_KEY, Byte.class)).getSounds();
     }
 
-    static boolean played(int sound) {
+    static int plays(int sound) {
         SoundPool pool = field(game().getSounds(), "mSoundPool");
-        return shadowOf(pool).wasResourcePlayed(sound);
+        return shadowOf(pool).getResourcePlaybacks(sound).size();
+    }
+
+    static boolean played(int sound) {
+        return plays(sound) > 0;
     }
 
     static long[] vibration() {
