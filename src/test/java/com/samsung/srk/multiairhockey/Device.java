@@ -211,7 +211,10 @@ public class Device {
         run(3 * FRAME_MS);
     }
 
-    /** Starts the launcher activity and presses Back while it still loads, before its window shows. */
+    /**
+     * Starts the launcher activity and presses Back while it still loads: its window is not shown
+     * yet, so Back goes straight to the activity.
+     */
     public Activity launchAndBack() {
         mRealStart = System.currentTimeMillis();
         mLooperTime = 0;
@@ -262,7 +265,8 @@ public class Device {
         }
         Canvas canvas = new Canvas(mScreen);
         canvas.drawColor(Color.BLACK);
-        for (View window : windows()) {
+        // A killed process shows nothing any more.
+        for (View window : processKilled() ? new ArrayList<View>() : windows()) {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
             if (params != null && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (255 * params.dimAmount), 0, 0, 0));

@@ -57,7 +57,7 @@ public class FieldButtonsAndBotTest {
         assertTrue(ButtonData.QB_AI.isEnabled());
         assertTrue(dragSecondStick(device, 900, 300).x > 7.5f);
         // The left player sends the puck over; the bot goes for it. Then the game is paused.
-        device.drag(200, 256, 400, 560, 400);
+        device.drag(150, 256, 400, 620, 400);
         Body bot = stick(R.id.second_stick).getBody();
         Vec2 start = bot.getPosition().clone();
         assertTrue(until(device, 1500, () -> puck().getPosition().x > 5.5f));
