@@ -1,5 +1,5 @@
 // Stand-in for the Samsung SDK class of this name, which no package registry serves. Written from
-// its callers in this tree (ChordChannelImpl, SchordManager).
+// its callers in this tree (ChordChannelImpl, SchordManager); its transport is ChordLink.
 package com.samsung.android.sdk.chord;
 
 import android.util.Log;
@@ -11,8 +11,8 @@ import java.io.File;
  * the numeric codes ChordChannelImpl reads. Events for a channel go to the EventSink, which must
  * not call back into a channel directly: SchordManager posts them to its looper.
  *
- * For now there is no transport, so there are no peers: data is sent to nobody and every file
- * transfer is refused.
+ * Data and node events travel over ChordLink between the nodes on this machine; without its
+ * setting ("chord.ports") there are no peers. File transfer is refused: no job uses it.
  */
 class ChordAgent {
 	// Channel events, as ChordChannelImpl.onRelayEvent reads them
@@ -57,12 +57,14 @@ class ChordAgent {
 	private final String nodeName;
 	private final int interfaceType;
 	private final EventSink sink;
+	private final ChordLink link;
 	private volatile boolean closed = false;
 
 	ChordAgent(String nodeName, int interfaceType, EventSink sink) {
 		this.nodeName = nodeName;
 		this.interfaceType = interfaceType;
 		this.sink = sink;
+		this.link = ChordLink.open(this, nodeName);
 	}
 
 	String getNodeName() {
@@ -74,23 +76,36 @@ class ChordAgent {
 	}
 
 	/**
-	 * Announces this node in the channel. Nobody hears it yet.
+	 * Announces this node in the channel; the nodes already in it are reported as joined.
 	 */
 	synchronized void joinChannel(String channelName) {
 		Log.d("chord_agent", nodeName + " joins <" + channelName + ">");
+		if (link != null) {
+			link.joinChannel(channelName);
+		}
 	}
 
 	synchronized void leaveChannel(String channelName) {
 		Log.d("chord_agent", nodeName + " leaves <" + channelName + ">");
-	}
-
-	synchronized void close() {
-		closed = true;
+		if (link != null) {
+			link.leaveChannel(channelName);
+		}
 	}
 
 	/**
-	 * Sends to one node, or to every node of the channel when toNodeName is null. Returns SEND_OK,
-	 * or SEND_INVALID_TYPE for a missing type; with no peers nothing is delivered.
+	 * The other nodes see this node leave.
+	 */
+	synchronized void close() {
+		closed = true;
+		if (link != null) {
+			link.close();
+		}
+	}
+
+	/**
+	 * Sends to one node, or to every node of the channel when toNodeName is null, in order.
+	 * Returns SEND_OK, SEND_INVALID_TYPE for a missing type, or SEND_INVALID_DESTINATION for a
+	 * node that is not linked.
 	 */
 	synchronized int sendData(String toNodeName, String channelName, String payloadType, byte[][] payload) {
 		if (closed) {
@@ -98,6 +113,9 @@ class ChordAgent {
 		}
 		if (null == payloadType || payloadType.isEmpty()) {
 			return SEND_INVALID_TYPE;
+		}
+		if ((link != null) && !link.send(toNodeName, channelName, payloadType, payload)) {
+			return SEND_INVALID_DESTINATION;
 		}
 		return SEND_OK;
 	}
@@ -151,10 +169,10 @@ class ChordAgent {
 	}
 
 	/**
-	 * Empty when the node is not known, which is every node for now.
+	 * Empty when the node is not known.
 	 */
 	String getNodeIpAddress(String nodeName, String channelName) {
-		return "";
+		return (link != null) ? link.getAddress(nodeName) : "";
 	}
 
 	/**

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -78,7 +79,7 @@ public class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Connects or disconnects Wi-Fi, as ConnectivityManager reports it. */
+    /** Connects or disconnects Wi-Fi, as ConnectivityManager reports and Android broadcasts it. */
     public void setWifi(boolean connected) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(
@@ -87,6 +88,8 @@ public class Device {
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+        app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
     }
 
     /** Starts the launcher activity, as Android does from the home screen. */

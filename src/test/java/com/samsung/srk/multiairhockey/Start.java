@@ -1,5 +1,6 @@
 package com.samsung.srk.multiairhockey;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -14,7 +15,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * from the launcher activity, for start.seconds; then plays the steps of start.steps, writes what
  * the screen shows to start.png and prints the activity in front and the menus that are open.
  * Steps, separated by ';': "wait MS", "tap X Y", "drag MS X1 Y1 X2 Y2 [X1 Y1 X2 Y2 ...]" (one
- * finger per four numbers), "key BACK|MENU", "wifi on|off", "shot FILE".
+ * finger per four numbers), "key BACK|MENU", "wifi on|off", "shot FILE", "at SECONDS" (runs until the
+ * wall clock reaches that many seconds since 1970, so that several starts act together), "activity
+ * CLASS" (starts an activity of the game, e.g. .net.NetTest, as a developer would from a shell).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
@@ -51,6 +54,15 @@ public class Start {
                     break;
                 case "shot":
                     device.screenshot(words[1]);
+                    break;
+                case "activity":
+                    device.start(new Intent().setClassName(device.app(),
+                            (words[1].startsWith(".") ? device.app().getPackageName() : "") + words[1]));
+                    break;
+                case "at":
+                    while (System.currentTimeMillis() < Double.parseDouble(words[1]) * 1000) {
+                        device.run(10);
+                    }
                     break;
                 default:
                     break;

@@ -122,7 +122,7 @@ public class NetTest extends Activity implements ILocalBroadcastReceiver {
 
         mGameManager = GameManager.getInstance();
 
-        if(mGameManager == null) {
+        if(mGameManager != null) {
             mGameManager.updateNetParams(new NetParams(NetParams.INTERFACE_TYPE_WIFI_P2P), false);
         }
 
