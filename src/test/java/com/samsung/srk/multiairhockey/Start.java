@@ -1,5 +1,6 @@
 package com.samsung.srk.multiairhockey;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -15,7 +16,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * the screen shows to start.png and prints the activity in front and the menus that are open.
  * Steps, separated by ';': "wait MS", "tap X Y", "drag MS X1 Y1 X2 Y2 [X1 Y1 X2 Y2 ...]" (one
  * finger per four numbers), "key BACK|MENU", "wifi on|off", "hand X Y SIZE" (a hand in front of
- * the front camera, in preview pixels; size 0 takes it away), "shot FILE"; and what other tablets
+ * the front camera, in preview pixels; size 0 takes it away), "shot FILE", "at SECONDS" (runs until the
+ * wall clock reaches that many seconds since 1970, so that several starts act together); and what other tablets
  * and apps do: "nfc on|off|none", "ndef ADDRESS" (NFC brings the game's message), "beam" (NFC
  * takes it), "p2p on|off", "p2p peer ADDRESS", "p2p fail" (the next request fails), "p2p
  * connected owner|client", "open ACTIVITY" (an activity of the game started otherwise), "return"
@@ -92,6 +94,11 @@ public class Start {
                     break;
                 case "shot":
                     device.screenshot(words[1]);
+                    break;
+                case "at":
+                    while (System.currentTimeMillis() < Double.parseDouble(words[1]) * 1000) {
+                        device.run(10);
+                    }
                     break;
                 default:
                     break;
