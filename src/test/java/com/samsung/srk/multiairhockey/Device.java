@@ -82,7 +82,6 @@ public class Device {
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
     private final List<Intent> mExternalIntents = new ArrayList<>();
     private Bitmap mScreen;
-    private long mRealStart;
     private long mLooperTime;
     /** The hand in front of the front camera: centre x, y and size in preview pixels; size 0 is none. */
     private int[] mHand = new int[3];
@@ -309,8 +308,6 @@ public class Device {
             bringBack(task, intent);
             return task.get();
         }
-        mRealStart = System.currentTimeMillis();
-        mLooperTime = 0;
         ActivityController<? extends Activity> current = front();
         ActivityController<? extends Activity> next;
         try {
@@ -412,6 +409,7 @@ public class Device {
 
     /** Runs the device for the given time: the main looper in step with real time, the screen drawn. */
     public void run(long millis) {
+        long realStart = System.currentTimeMillis();
         long end = mLooperTime + millis;
         while (mLooperTime < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
@@ -421,9 +419,8 @@ public class Device {
                 feedCamera();
                 draw();
             }
-            long ahead = mLooperTime - (System.currentTimeMillis() - mRealStart);
+            long ahead = millis - (end - mLooperTime) - (System.currentTimeMillis() - realStart);
             if (ahead > 0) {
-                SystemClock.sleep(0);
                 try {
                     Thread.sleep(ahead);
                 } catch (InterruptedException e) {
@@ -474,8 +471,6 @@ public class Device {
      * yet, so Back goes straight to the activity.
      */
     public Activity launchAndBack() {
-        mRealStart = System.currentTimeMillis();
-        mLooperTime = 0;
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         ActivityController<? extends Activity> loading;
         try {
