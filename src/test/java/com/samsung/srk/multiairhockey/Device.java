@@ -16,13 +16,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -55,6 +60,7 @@ public class Device {
     private Bitmap mScreen;
     private long mRealStart;
     private long mLooperTime;
+    private boolean mAway;
 
     /** Sets up the device; call it before the application is first reached (LazyApplication). */
     public Device() {
@@ -158,6 +164,9 @@ public class Device {
         while (mLooperTime < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
             mLooperTime += FRAME_MS;
+            if (processEnded()) {
+                return;
+            }
             followStartedActivities();
             if (mLooperTime % (3 * FRAME_MS) == 0) {
                 draw();
@@ -183,6 +192,7 @@ public class Device {
             } else {
                 System.out.println("Started outside the game: " + intent);
                 mExternalIntents.add(intent);
+                leave();
             }
         }
         dropFinished();
@@ -327,5 +337,99 @@ public class Device {
             }
         }
         return names;
+    }
+
+    /**
+     * Whether the game's process has ended (Process.killProcess): then nothing of it runs any
+     * more, and its activities are gone without further calls, as on a device.
+     */
+    public boolean processEnded() {
+        if (ShadowProcess.wasKilled(Process.myPid())) {
+            mActivities.clear();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The user leaves the game (Home) or another app comes in front of it: the activity in front
+     * is paused, saves its state and stops.
+     */
+    public void leave() {
+        ActivityController<? extends Activity> front = front();
+        if (!mAway && front != null) {
+            mAway = true;
+            front.pause().saveInstanceState(new Bundle()).stop();
+        }
+    }
+
+    /** The user comes back to the game (from Home or the other app): its activity restarts and resumes. */
+    public void comeBack() {
+        ActivityController<? extends Activity> front = front();
+        if (mAway && front != null) {
+            mAway = false;
+            front.restart().resume();
+        }
+        run(3 * FRAME_MS);
+    }
+
+    /**
+     * While the game is away (leave), Android ends its activity to free memory, as it may (and
+     * always does with the developer option "Don't keep activities"); the process lives on.
+     */
+    public void endAwayActivity() {
+        if (mAway) {
+            mAway = false;
+            mActivities.remove(mActivities.size() - 1).destroy();
+        }
+    }
+
+    /** Taps the middle of the shown view with that id, in the front-most window that has one. */
+    public void tapView(int id) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                tapIn(windows.get(i), view);
+                return;
+            }
+        }
+        throw new IllegalStateException("No view shown with id " + id);
+    }
+
+    /** Taps the middle of the shown text (a button, a title), in the front-most window that has it. */
+    public void tapText(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = findText(windows.get(i), text);
+            if (view != null) {
+                tapIn(windows.get(i), view);
+                return;
+            }
+        }
+        throw new IllegalStateException("No text shown: " + text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tapIn(View window, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int[] offset = offset(window);
+        tap(offset[0] + at[0] + view.getWidth() / 2f, offset[1] + at[1] + view.getHeight() / 2f);
     }
 }

@@ -14,7 +14,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * from the launcher activity, for start.seconds; then plays the steps of start.steps, writes what
  * the screen shows to start.png and prints the activity in front and the menus that are open.
  * Steps, separated by ';': "wait MS", "tap X Y", "drag MS X1 Y1 X2 Y2 [X1 Y1 X2 Y2 ...]" (one
- * finger per four numbers), "key BACK|MENU", "wifi on|off", "shot FILE".
+ * finger per four numbers), "key BACK|MENU", "wifi on|off", "leave", "return", "shot FILE".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
@@ -48,6 +48,12 @@ public class Start {
                     break;
                 case "wifi":
                     device.setWifi(words[1].equals("on"));
+                    break;
+                case "leave":
+                    device.leave();
+                    break;
+                case "return":
+                    device.comeBack();
                     break;
                 case "shot":
                     device.screenshot(words[1]);
