@@ -386,11 +386,19 @@ public class Device {
 
     /** Taps the middle of the shown view with that id, in the front-most window that has one. */
     public void tapView(int id) {
+        tapView(id, 0.5f, 0.5f);
+    }
+
+    /**
+     * Taps the shown view with that id, in the front-most window that has one, at a point given as
+     * parts of its width and height (0.5, 0.5 is its middle).
+     */
+    public void tapView(int id, float partX, float partY) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = windows.get(i).findViewById(id);
             if (view != null && view.isShown()) {
-                tapIn(windows.get(i), view);
+                tapIn(windows.get(i), view, partX, partY);
                 return;
             }
         }
@@ -403,11 +411,21 @@ public class Device {
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = findText(windows.get(i), text);
             if (view != null) {
-                tapIn(windows.get(i), view);
+                tapIn(windows.get(i), view, 0.5f, 0.5f);
                 return;
             }
         }
         throw new IllegalStateException("No text shown: " + text);
+    }
+
+    /** Whether the screen shows the text in one of its windows. */
+    public boolean shows(String text) {
+        for (View window : windows()) {
+            if (findText(window, text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View findText(View view, String text) {
@@ -426,10 +444,10 @@ public class Device {
         return null;
     }
 
-    private void tapIn(View window, View view) {
+    private void tapIn(View window, View view, float partX, float partY) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         int[] offset = offset(window);
-        tap(offset[0] + at[0] + view.getWidth() / 2f, offset[1] + at[1] + view.getHeight() / 2f);
+        tap(offset[0] + at[0] + view.getWidth() * partX, offset[1] + at[1] + view.getHeight() * partY);
     }
 }
