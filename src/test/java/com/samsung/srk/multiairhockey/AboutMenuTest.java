@@ -28,9 +28,9 @@ public class AboutMenuTest {
     public void aboutShowsTheVersionAndBackClosesIt() throws Exception {
         Device device = new Device();
         device.launch();
-        device.run(3000);
+        assertTrue(device.runUntil(20000, () -> device.openMenus().contains("TutorialFragment")));
         device.key(KeyEvent.KEYCODE_BACK);
-        device.run(1500);
+        assertTrue(device.runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
         GameActivity activity = (GameActivity) device.activity();
         device.key(KeyEvent.KEYCODE_MENU);
         device.run(300);

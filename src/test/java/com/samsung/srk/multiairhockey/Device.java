@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The emulated device that the game was made for: a landscape Samsung tablet with NFC, connected
@@ -181,6 +182,21 @@ public class Device {
                 }
             }
         }
+    }
+
+    /**
+     * Runs the device until the condition holds (work of the game's own threads, which take real
+     * time), for at most the given real time; returns whether it holds.
+     */
+    public boolean runUntil(long maxMillis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            run(3 * FRAME_MS);
+        }
+        return true;
     }
 
     private void followStartedActivities() {

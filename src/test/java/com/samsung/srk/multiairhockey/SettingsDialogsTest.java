@@ -28,9 +28,9 @@ public class SettingsDialogsTest {
     public void dialogsApplyNowOrAtTheNextNewGame() {
         Device device = new Device();
         device.launch();
-        device.run(3000);
+        assertTrue(device.runUntil(20000, () -> device.openMenus().contains("TutorialFragment")));
         device.key(KeyEvent.KEYCODE_BACK);
-        device.run(1500);
+        assertTrue(device.runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
         GamePreferences prefs = GameManager.getInstance().getGamePreferences();
         device.key(KeyEvent.KEYCODE_MENU);
         device.run(300);

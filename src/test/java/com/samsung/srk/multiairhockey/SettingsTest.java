@@ -32,9 +32,9 @@ public class SettingsTest {
     public void entriesChangeTheirPreferencesAndTheGameFollows() {
         Device device = new Device();
         device.launch();
-        device.run(3000);
+        assertTrue(device.runUntil(20000, () -> device.openMenus().contains("TutorialFragment")));
         device.key(KeyEvent.KEYCODE_BACK);
-        device.run(1500);
+        assertTrue(device.runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
         GameActivity activity = (GameActivity) device.activity();
         GameManager game = GameManager.getInstance();
         GamePreferences prefs = game.getGamePreferences();

@@ -33,9 +33,9 @@ public class SkinsTest {
     public void pickingASkinLoadsItBehindTheLoadingDialog() {
         Device device = new Device();
         device.launch();
-        device.run(3000);
+        assertTrue(device.runUntil(20000, () -> device.openMenus().contains("TutorialFragment")));
         device.key(KeyEvent.KEYCODE_BACK);
-        device.run(1500);
+        assertTrue(device.runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
         GameActivity activity = (GameActivity) device.activity();
         MenuManager menus = activity.getMenuManager();
         GameManager game = GameManager.getInstance();
@@ -60,13 +60,13 @@ public class SkinsTest {
         device.tapText("Choose");
         device.tapText("Resume");
         assertEquals(1, (byte) prefs.getValue(prefs.PREF_SKIN_KEY, Byte.class));
-        boolean loadingShown = false;
-        for (int i = 0; i < 500 && game.getCurrentPlayer().getStatus() != PlayerStatus.Status.ACTIVE; i++) {
-            device.run(10);
-            loadingShown |= game.getCurrentPlayer().getStatus() == PlayerStatus.Status.BUSY
+        boolean[] loadingShown = {false};
+        assertTrue(device.runUntil(10000, () -> {
+            loadingShown[0] |= game.getCurrentPlayer().getStatus() == PlayerStatus.Status.BUSY
                     && menus.isShowing(MenuItemType.LoadingSkinDialog) && device.shows("Loading skin…");
-        }
-        assertTrue(loadingShown);
+            return game.getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE;
+        }));
+        assertTrue(loadingShown[0]);
         device.run(300);
         assertEquals(PlayerStatus.Status.ACTIVE, game.getCurrentPlayer().getStatus());
         assertFalse(menus.isShowing());
