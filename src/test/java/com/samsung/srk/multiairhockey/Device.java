@@ -460,10 +460,20 @@ public class Device {
         return null;
     }
 
+    /** Taps a point of the view, given in parts of its size, where its turned or moved parents show it. */
     private void tapIn(View window, View view, float partX, float partY) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+        float[] point = { view.getWidth() * partX, view.getHeight() * partY };
+        for (View v = view; ; v = (View) v.getParent()) {
+            v.getMatrix().mapPoints(point);
+            point[0] += v.getLeft();
+            point[1] += v.getTop();
+            if (!(v.getParent() instanceof View)) {
+                break;
+            }
+            point[0] -= ((View) v.getParent()).getScrollX();
+            point[1] -= ((View) v.getParent()).getScrollY();
+        }
         int[] offset = offset(window);
-        tap(offset[0] + at[0] + view.getWidth() * partX, offset[1] + at[1] + view.getHeight() * partY);
+        tap(offset[0] + point[0], offset[1] + point[1]);
     }
 }
