@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -114,7 +115,10 @@ public class GameActivity extends Activity implements ILocalBroadcastReceiver, I
                 mMainView = new RelativeLayout(this);
                 mMainView.setId(R.id.main_surface_view);
 
-                // add game view in main view
+                // add game view in main view, taking it from an earlier, ended instance of this activity
+                if (mGameManager.getView().getParent() != null) {
+                    ((ViewGroup) mGameManager.getView().getParent()).removeView(mGameManager.getView());
+                }
                 ((RelativeLayout) mMainView).addView(mGameManager.getView());
             }
             // show game field on screen

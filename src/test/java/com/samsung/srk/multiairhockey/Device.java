@@ -224,6 +224,19 @@ public class Device {
                 shown.add(view);
             }
         }
+        // An activity's own window stays under the dialogs of that activity, even those added
+        // before it (a dialog shown from onResume comes before the activity's window is added).
+        for (int i = 0; i < shown.size(); i++) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) shown.get(i).getLayoutParams();
+            if (params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                for (int j = 0; j < i; j++) {
+                    if (((WindowManager.LayoutParams) shown.get(j).getLayoutParams()).token == params.token) {
+                        shown.add(j, shown.remove(i));
+                        break;
+                    }
+                }
+            }
+        }
         return shown;
     }
 
