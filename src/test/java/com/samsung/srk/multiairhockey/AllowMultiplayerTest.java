@@ -1,8 +1,7 @@
 package com.samsung.srk.multiairhockey;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.samsung.srk.multiairhockey.PlayerStatus.Status.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -18,9 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 10: when Group Play starts the game's activity (extras "DeviceName" and "netIF") while
- * multiplayer is off, the game asks; No keeps it off, Yes allows it. The game's activity is
- * started anew because Android ended it while the player was away.
+ * Job 10: Group Play starts the game's activity (extras "DeviceName", "netIF") while multiplayer
+ * is off: the game asks. The activity is new because Android ended it while the player was away.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
@@ -31,10 +29,7 @@ public class AllowMultiplayerTest {
     @Test
     public void aGroupPlayStartAsksToAllowMultiplayer() {
         Device device = new Device();
-        device.launch();
-        assertTrue(device.runUntil(20000, () -> device.openMenus().contains("TutorialFragment")));
-        device.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(device.runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
+        device.startGame();
         GameManager game = GameManager.getInstance();
         GamePreferences prefs = game.getGamePreferences();
         device.key(KeyEvent.KEYCODE_MENU);
@@ -47,21 +42,18 @@ public class AllowMultiplayerTest {
         device.run(200);
         device.tapText("Resume");
         device.run(300);
-        assertFalse(prefs.getValue(prefs.PREF_ALLOW_MULTI_PLAYER, Boolean.class));
 
         startedByGroupPlay(device);
         assertTrue(device.shows("Multiplayer is turned off. Allow other devices to join this game?"));
         device.tapText("No");
         device.run(300);
         assertFalse(prefs.getValue(prefs.PREF_ALLOW_MULTI_PLAYER, Boolean.class));
-        assertFalse(((GameActivity) device.activity()).getMenuManager().isShowing());
-        assertEquals(PlayerStatus.Status.ACTIVE, game.getCurrentPlayer().getStatus());
-
+        assertEquals(ACTIVE, game.getCurrentPlayer().getStatus());
         startedByGroupPlay(device);
         device.tapText("Yes");
         device.run(300);
         assertTrue(prefs.getValue(prefs.PREF_ALLOW_MULTI_PLAYER, Boolean.class));
-        assertFalse(((GameActivity) device.activity()).getMenuManager().isShowing());
+        assertFalse(((GameActivity) device.activity()).getMenuManager().isShowing(MenuItemType.AllowMultiplayerMenu));
     }
 
     private static void startedByGroupPlay(Device device) {

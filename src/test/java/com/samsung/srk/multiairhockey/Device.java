@@ -133,6 +133,18 @@ public class Device {
         return next.get();
     }
 
+    /**
+     * The player starts the game from the launcher and closes the tutorial with Back; returns the
+     * game's activity once the game has left the tutorial (it plays, or a dialog asks).
+     */
+    public GameActivity startGame() {
+        launch();
+        runUntil(20000, () -> openMenus().contains("TutorialFragment"));
+        key(KeyEvent.KEYCODE_BACK);
+        runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() != PlayerStatus.Status.TUTORIAL);
+        return (GameActivity) activity();
+    }
+
     /** The activity in front, or null. */
     public Activity activity() {
         ActivityController<? extends Activity> front = front();

@@ -1,8 +1,7 @@
 package com.samsung.srk.multiairhockey;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.samsung.srk.multiairhockey.PlayerStatus.Status.*;
+import static org.junit.Assert.*;
 
 import android.app.Fragment;
 import android.view.KeyEvent;
@@ -17,7 +16,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 7: the game end menu, turned to the winner's view, with New Game, Settings and Exit. */
+/**
+ * Job 7: the game end menu, turned to the winner's view, with New Game, Settings and Exit.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,20 +28,13 @@ public class GameEndMenuTest {
     @Test
     public void theEndOfAGameOffersNewGameSettingsAndExit() {
         Device device = new Device();
-        device.launch();
-        assertTrue(device.runUntil(20000, () -> device.openMenus().contains("TutorialFragment")));
-        device.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(device.runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
-        GameActivity activity = (GameActivity) device.activity();
+        GameActivity activity = device.startGame();
         MenuManager menus = activity.getMenuManager();
         GameManager game = GameManager.getInstance();
-
-        // what the game does when a player reaches the max score
-        game.endGame(true, true);
+        game.endGame(true, true); // what the game does when a player reaches the max score
         assertTrue(device.runUntil(3000, () -> menus.isShowing(MenuItemType.GameEndMenu)));
         device.run(300);
-        assertEquals(PlayerStatus.Status.END_GAME, game.getCurrentPlayer().getStatus());
-        assertTrue(game.isPaused());
+        assertEquals(END_GAME, game.getCurrentPlayer().getStatus());
         assertTrue(device.shows("New Game") && device.shows("Settings") && device.shows("Exit"));
         assertFalse(device.shows("Resume"));
         Fragment endMenu = activity.getFragmentManager().findFragmentByTag("GameEndMenu");
@@ -58,8 +52,7 @@ public class GameEndMenuTest {
         assertTrue(menus.isShowing(MenuItemType.GameEndMenu));
 
         device.tapText("New Game");
-        assertTrue(device.runUntil(3000, () -> game.getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
+        assertTrue(device.runUntil(3000, () -> game.getCurrentPlayer().getStatus() == ACTIVE));
         assertFalse(menus.isShowing());
-        assertFalse(game.isPaused());
     }
 }

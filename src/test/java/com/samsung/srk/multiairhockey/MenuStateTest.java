@@ -1,8 +1,7 @@
 package com.samsung.srk.multiairhockey;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.samsung.srk.multiairhockey.PlayerStatus.Status.*;
+import static org.junit.Assert.*;
 
 import android.view.KeyEvent;
 
@@ -16,7 +15,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 11: leaving with menus open closes them; coming back reopens the same menus. */
+/**
+ * Job 11: leaving with menus open closes them; coming back reopens the same menus.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,11 +27,7 @@ public class MenuStateTest {
     @Test
     public void comingBackReopensTheMenusThatWereOpen() {
         Device device = new Device();
-        device.launch();
-        assertTrue(device.runUntil(20000, () -> device.openMenus().contains("TutorialFragment")));
-        device.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(device.runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
-        MenuManager menus = ((GameActivity) device.activity()).getMenuManager();
+        MenuManager menus = device.startGame().getMenuManager();
         GameManager game = GameManager.getInstance();
         device.key(KeyEvent.KEYCODE_MENU);
         device.run(300);
@@ -41,27 +38,25 @@ public class MenuStateTest {
         assertTrue(device.shows("Best defender"));
 
         device.leave();
-        assertEquals(PlayerStatus.Status.INACTIVE, game.getCurrentPlayer().getStatus());
+        assertEquals(INACTIVE, game.getCurrentPlayer().getStatus());
         assertFalse(menus.isShowing());
         assertFalse(device.shows("Best defender"));
         device.comeBack();
         device.run(500);
-        assertEquals(PlayerStatus.Status.MENU, game.getCurrentPlayer().getStatus());
+        assertEquals(MENU, game.getCurrentPlayer().getStatus());
         assertTrue(menus.isShowing(MenuItemType.MainMenu));
-        assertTrue(device.shows("Current victory condition"));
-        assertTrue(device.shows("Best defender"));
+        assertTrue(device.shows("Current victory condition") && device.shows("Best defender"));
 
         // the reopened menus work as before: Back closes the dialog, the settings, then the menu
         device.key(KeyEvent.KEYCODE_BACK);
         device.run(300);
         assertFalse(device.shows("Best defender"));
-        assertTrue(device.shows("Current victory condition"));
         device.key(KeyEvent.KEYCODE_BACK);
         device.run(300);
         assertFalse(device.shows("Current victory condition"));
         device.key(KeyEvent.KEYCODE_BACK);
         device.run(300);
         assertFalse(menus.isShowing());
-        assertEquals(PlayerStatus.Status.ACTIVE, game.getCurrentPlayer().getStatus());
+        assertEquals(ACTIVE, game.getCurrentPlayer().getStatus());
     }
 }

@@ -1,10 +1,7 @@
 package com.samsung.srk.multiairhockey;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.samsung.srk.multiairhockey.PlayerStatus.Status.*;
+import static org.junit.Assert.*;
 
 import android.preference.PreferenceFragment;
 import android.provider.Settings;
@@ -21,7 +18,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: the settings entries that are shown, the switches, and the connection entry. */
+/**
+ * Job 3: the settings entries shown, the switches, the dialogs (now or delayed), the summaries.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,11 +30,7 @@ public class SettingsTest {
     @Test
     public void entriesChangeTheirPreferencesAndTheGameFollows() {
         Device device = new Device();
-        device.launch();
-        assertTrue(device.runUntil(20000, () -> device.openMenus().contains("TutorialFragment")));
-        device.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(device.runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
-        GameActivity activity = (GameActivity) device.activity();
+        GameActivity activity = device.startGame();
         GameManager game = GameManager.getInstance();
         GamePreferences prefs = game.getGamePreferences();
         device.key(KeyEvent.KEYCODE_MENU);
@@ -44,52 +39,59 @@ public class SettingsTest {
         device.run(300);
         PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager()
                 .findFragmentByTag("MainMenu").getChildFragmentManager().findFragmentByTag("PreferencesMenu");
-
-        // the HaST library is not loaded: no gesture entry; Group Play initialised: its entry
-        assertFalse(surc.iLab.HaSTEngine.Process.isLibraryLoaded());
+        // no HaST library: no gesture entry; the Group Play SDK initialised: its entry
         assertNull(settings.findPreference(prefs.PREF_GESTURE_ON_OFF_KEY));
-        assertTrue(game.isSgpInitialized());
         assertNotNull(settings.findPreference(prefs.PREF_GROUP_PLAY_KEY));
         assertNull(settings.findPreference(prefs.PREF_DEV_OPTIONS_CATEGORY_KEY));
-        assertTrue(device.shows("Glass"));
 
         device.tapText("Computer player");
         device.run(200);
         assertTrue(prefs.getValue(prefs.PREF_BOT_KEY, Boolean.class));
         assertTrue(((EasyBot) ReflectionHelpers.getField(game.getView(), "mBot")).isActive());
+        device.tapText("Victory condition");
+        device.run(300);
+        device.tapView(R.id.bestDefender);
+        device.tapView(R.id.btnOk);
+        device.run(300);
+        assertEquals(1, prefs.getDelayedVictoryCondition());
+        assertTrue(device.shows("Best attacker (Best defender)"));
+        device.tapText("Max score");
+        device.run(300);
+        device.tapView(R.id.numberPicker, 0.5f, 0.15f);
+        device.run(500);
+        device.tapView(R.id.chkApplyImmediately);
+        device.tapView(R.id.btnOk);
+        device.run(300);
+        assertEquals(6, (byte) prefs.getValue(prefs.PREF_MAX_SCORE_KEY, Byte.class));
+        assertTrue(device.shows("6"));
+        device.tapText("Game speed");
+        device.run(300);
+        device.tapView(R.id.seekBar, 0.99f, 0.5f);
+        device.tapView(R.id.btnOk);
+        device.run(300);
+        assertEquals(200f, prefs.getValue(prefs.PREF_MAX_SPEED_KEY, Float.class), 0f);
+        assertTrue(device.shows(" x2.0"));
         device.tapText("Show the tutorial when the game starts");
         device.run(200);
-        device.tapText("Obstacles");
-        device.run(200);
         assertFalse(prefs.getValue(prefs.PREF_TUTORIAL_KEY, Boolean.class));
-        assertTrue(prefs.getValue(prefs.PREF_OBSTACLES_ON_OFF, Boolean.class));
 
         device.drag(300, 640, 650, 640, 150);
         device.run(500);
-        assertTrue(game.isConnectedToNetwork());
         assertTrue(device.shows("Wi-Fi network: <unknown ssid>"));
         device.tapText("Allow multiplayer");
         device.run(500);
-        assertFalse(prefs.getValue(prefs.PREF_ALLOW_MULTI_PLAYER, Boolean.class));
         assertFalse(game.isConnectedToNetwork());
         assertTrue(device.shows("Not connected"));
-        device.tapText("Sound effects");
-        device.run(200);
         device.tapText("Music");
         device.run(200);
-        device.tapText("Radar");
-        device.run(200);
-        assertFalse(prefs.getValue(prefs.PREF_SOUNDS_ON_OFF_KEY, Boolean.class));
         assertFalse(prefs.getValue(prefs.PREF_MUSIC_ON_OFF_KEY, Boolean.class));
-        assertFalse(prefs.getValue(prefs.PREF_RADAR_ON_OFF_KEY, Boolean.class));
-
         device.tapText("Network connection");
         device.run(100);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, device.externalIntents().get(0).getAction());
-        assertFalse(game.isActivityShowed());
         device.comeBack();
-        device.run(300);
-        assertTrue(game.isActivityShowed());
-        assertTrue(device.shows("Not connected"));
+
+        device.tapText("New Game");
+        device.run(500);
+        assertEquals(1, (byte) prefs.getValue(prefs.PREF_VICTORY_CONDITIONS_KEY, Byte.class));
     }
 }

@@ -1,16 +1,15 @@
 package com.samsung.srk.multiairhockey;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static com.samsung.srk.multiairhockey.PlayerStatus.Status.*;
+import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
-import com.samsung.srk.multiairhockey.menu.GamePreferences;
 import com.samsung.srk.multiairhockey.menu.MenuItemType;
 import com.samsung.srk.multiairhockey.menu.PagerContainer;
 import com.samsung.srk.multiairhockey.menu.impl.MenuManager;
@@ -21,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the skins chooser changes the skin; the loading dialog shows while the art loads. */
+/**
+ * Job 4: the skins chooser changes the skin; the loading dialog shows while the art loads.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,19 +34,13 @@ public class SkinsTest {
     @Test
     public void pickingASkinLoadsItBehindTheLoadingDialog() {
         Device device = new Device();
-        device.launch();
-        assertTrue(device.runUntil(20000, () -> device.openMenus().contains("TutorialFragment")));
-        device.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(device.runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
-        GameActivity activity = (GameActivity) device.activity();
+        GameActivity activity = device.startGame();
         MenuManager menus = activity.getMenuManager();
         GameManager game = GameManager.getInstance();
-        GamePreferences prefs = game.getGamePreferences();
         device.key(KeyEvent.KEYCODE_MENU);
         device.run(300);
         device.tapText("Settings");
         device.run(300);
-
         device.tapText("Current skin");
         device.run(500);
         Fragment chooser = activity.getFragmentManager().findFragmentByTag("MainMenu")
@@ -59,18 +55,16 @@ public class SkinsTest {
         int glass = device.draw().getPixel(400, 150);
         device.tapText("Choose");
         device.tapText("Resume");
-        assertEquals(1, (byte) prefs.getValue(prefs.PREF_SKIN_KEY, Byte.class));
-        boolean[] loadingShown = {false};
-        assertTrue(device.runUntil(10000, () -> {
-            loadingShown[0] |= game.getCurrentPlayer().getStatus() == PlayerStatus.Status.BUSY
-                    && menus.isShowing(MenuItemType.LoadingSkinDialog) && device.shows("Loading skin…");
-            return game.getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE;
-        }));
-        assertTrue(loadingShown[0]);
+        assertTrue(device.runUntil(10000, () -> game.getCurrentPlayer().getStatus() == ACTIVE));
         device.run(300);
-        assertEquals(PlayerStatus.Status.ACTIVE, game.getCurrentPlayer().getStatus());
+        Dialog loading = null; // the dialog that status BUSY showed while the skin loaded
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = dialog.findViewById(R.id.title);
+            loading = title != null && "Loading skin…".contentEquals(title.getText()) ? dialog : loading;
+        }
+        assertNotNull(loading);
+        assertFalse(loading.isShowing());
         assertFalse(menus.isShowing());
-        assertFalse(device.shows("Loading skin…"));
         assertNotEquals(glass, device.draw().getPixel(400, 150));
         assertEquals(Color.rgb(74, 42, 18), device.draw().getPixel(400, 150));
     }

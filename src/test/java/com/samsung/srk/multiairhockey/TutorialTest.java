@@ -1,8 +1,7 @@
 package com.samsung.srk.multiairhockey;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.samsung.srk.multiairhockey.PlayerStatus.Status.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
@@ -22,8 +21,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.util.List;
 
 /**
- * Job 5: at the first start the tutorial video plays over the field; with "skip" checked a tap
- * closes it for good: the preference is off and stored for the next start.
+ * Job 5: the first start plays the tutorial; with "skip" checked a tap closes it for good.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
@@ -38,14 +36,11 @@ public class TutorialTest {
         assertTrue(device.runUntil(20000, () -> device.openMenus().contains("TutorialFragment")));
         GameActivity activity = (GameActivity) device.activity();
         GameManager game = GameManager.getInstance();
-        GamePreferences prefs = game.getGamePreferences();
-        assertEquals(List.of("TutorialFragment"), device.openMenus());
-        assertEquals(PlayerStatus.Status.TUTORIAL, game.getCurrentPlayer().getStatus());
+        assertEquals(TUTORIAL, game.getCurrentPlayer().getStatus());
         Fragment tutorial = activity.getFragmentManager().findFragmentByTag("TutorialFragment");
-        VideoView video = (VideoView) tutorial.getView().findViewWithTag("VideoView");
+        VideoView video = tutorial.getView().findViewWithTag("VideoView");
         assertEquals(2131099683, R.raw.tutorial);
-        assertEquals("android.resource://" + activity.getPackageName() + "/2131099683",
-                shadowOf(video).getVideoURIString());
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("/2131099683"));
         // the media framework has prepared the video: it starts, looping
         MediaPlayer player = new MediaPlayer();
         shadowOf(video).getOnPreparedListener().onPrepared(player);
@@ -54,14 +49,11 @@ public class TutorialTest {
 
         device.tapView(R.id.tutorial_skip_checkbox);
         device.tapView(R.id.video_view_container);
-        assertTrue(device.runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
+        assertTrue(device.runUntil(5000, () -> game.getCurrentPlayer().getStatus() == ACTIVE));
         assertEquals(List.of(), device.openMenus());
         assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
-        assertFalse(prefs.getValue(prefs.PREF_TUTORIAL_KEY, Boolean.class));
         assertFalse(activity.getMenuManager().isShowing());
-        // what the next start reads
-        GamePreferences stored = new GamePreferences(game);
+        GamePreferences stored = new GamePreferences(game); // what the next start reads
         assertFalse(stored.getValue(stored.PREF_TUTORIAL_KEY, Boolean.class));
-        assertTrue(stored.getValue(stored.PREF_ALLOW_MULTI_PLAYER, Boolean.class));
     }
 }

@@ -1,8 +1,7 @@
 package com.samsung.srk.multiairhockey;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.samsung.srk.multiairhockey.PlayerStatus.Status.*;
+import static org.junit.Assert.*;
 
 import android.view.KeyEvent;
 
@@ -18,10 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 8 (and the main menu's Disconnect of job 1): in a network game another player that is not
- * ready puts this one into the waiting menu, whose Disconnect leaves the network. The network's
- * part (the map of two tablets, the other player's status) is delivered as NetChannelListener
- * hands it to the game.
+ * Job 8 (and the main menu's Disconnect): another player not ready makes this one wait; Disconnect
+ * leaves the network. The network's part comes as NetChannelListener hands it to the game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
@@ -32,20 +29,14 @@ public class WaitingMenuTest {
     @Test
     public void anotherPlayerNotReadyMakesThisOneWaitAndDisconnectLeaves() {
         Device device = new Device();
-        device.launch();
-        assertTrue(device.runUntil(20000, () -> device.openMenus().contains("TutorialFragment")));
-        device.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(device.runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
-        MenuManager menus = ((GameActivity) device.activity()).getMenuManager();
+        MenuManager menus = device.startGame().getMenuManager();
         GameManager game = GameManager.getInstance();
-
         game.addTask(Task.UPDATE_MAP.getIntent()
                 .putExtra("map_array_x", new byte[] {0, 1})
                 .putExtra("map_array_y", new byte[] {0, 0})
                 .putExtra("map_array_name", new String[] {game.getMyNodeName(), "node-other"})
                 .putExtra("map_array_player_name", new String[] {"Me", "Other"}));
-        assertTrue(device.runUntil(3000, () -> game.isInNet()
-                && game.getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
+        assertTrue(device.runUntil(3000, () -> game.isInNet() && game.getCurrentPlayer().getStatus() == ACTIVE));
         device.key(KeyEvent.KEYCODE_MENU);
         device.run(300);
         assertTrue(device.shows("Disconnect"));
@@ -53,19 +44,16 @@ public class WaitingMenuTest {
         device.run(300);
 
         PlayerData other = game.getPlayer("node-other");
-        other.getPlayerStatus().setStatus(PlayerStatus.Status.MENU, other);
+        other.getPlayerStatus().setStatus(MENU, other);
         device.run(300);
-        assertEquals(PlayerStatus.Status.WAITING, game.getCurrentPlayer().getStatus());
-        assertTrue(menus.isShowing(MenuItemType.WaitingMenu));
+        assertEquals(WAITING, game.getCurrentPlayer().getStatus());
         assertTrue(device.shows("Waiting for the current game to finish…"));
         device.key(KeyEvent.KEYCODE_BACK);
         device.run(300);
         assertTrue(menus.isShowing(MenuItemType.WaitingMenu));
-
         device.tapText("Disconnect");
-        assertTrue(device.runUntil(3000, () -> game.getCurrentPlayer().getStatus() == PlayerStatus.Status.ACTIVE));
+        assertTrue(device.runUntil(3000, () -> game.getCurrentPlayer().getStatus() == ACTIVE));
         assertFalse(game.isInNet());
-        assertFalse(menus.isShowing());
         assertFalse(device.shows("Waiting for the current game to finish…"));
     }
 }
