@@ -65,11 +65,6 @@ public class Device {
 
     /** Sets up the device; call it before the application is first reached (LazyApplication). */
     public Device() {
-        this(true);
-    }
-
-    /** Sets up the device as Device() does, with or without Group Play installed. */
-    public Device(boolean groupPlayInstalled) {
         ShadowBuild.setBrand("samsung");
         ShadowBuild.setManufacturer("samsung");
         ShadowBuild.setModel("SM-P600");
@@ -82,9 +77,7 @@ public class Device {
         groupPlay.packageName = "com.samsung.groupcast";
         groupPlay.versionCode = 2001001;
         groupPlay.versionName = "2.1";
-        if (groupPlayInstalled) {
-            shadowOf(pm).installPackage(groupPlay);
-        }
+        shadowOf(pm).installPackage(groupPlay);
         setWifi(true);
     }
 
