@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.net.wifi.WifiManager;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
@@ -30,6 +31,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.NfcEvent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,6 +39,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +64,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The emulated device that the game was made for: a landscape Samsung tablet with NFC, connected
@@ -85,6 +89,7 @@ public class Device {
     private long mLooperTime;
     /** The hand in front of the front camera: centre x, y and size in preview pixels; size 0 is none. */
     private int[] mHand = new int[3];
+    private boolean mAway;
 
     /** Sets up the device; call it before the application is first reached (LazyApplication). */
     public Device() {
@@ -278,29 +283,6 @@ public class Device {
         return start(intent);
     }
 
-    /**
-     * The user comes back from the outside app that the game started last (Wi-Fi settings, Group
-     * Play) with Back: the activity in front stops, restarts, gets RESULT_CANCELED if it asked for
-     * a result, and resumes unless that result finished it.
-     */
-    public void comeBack() {
-        ActivityController<? extends Activity> current = front();
-        Intent outside = mExternalIntents.get(mExternalIntents.size() - 1);
-        current.pause().stop().restart();
-        boolean forResult = false;
-        ShadowActivity.IntentForResult request;
-        while ((request = shadowOf(current.get()).getNextStartedActivityForResult()) != null) {
-            forResult |= request.requestCode >= 0 && request.intent.filterEquals(outside);
-        }
-        if (forResult) {
-            shadowOf(current.get()).receiveResult(outside, Activity.RESULT_CANCELED, null);
-        }
-        if (!current.get().isFinishing()) {
-            current.resume();
-        }
-        run(3 * FRAME_MS);
-    }
-
     /** Starts an activity of the game with the given intent. */
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> task = runningSingleTask(intent);
@@ -374,6 +356,18 @@ public class Device {
         }
     }
 
+    /**
+     * The player starts the game from the launcher and closes the tutorial with Back; returns the
+     * game's activity once the game has left the tutorial (it plays, or a dialog asks).
+     */
+    public GameActivity startGame() {
+        launch();
+        runUntil(20000, () -> openMenus().contains("TutorialFragment"));
+        key(KeyEvent.KEYCODE_BACK);
+        runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() != PlayerStatus.Status.TUTORIAL);
+        return (GameActivity) activity();
+    }
+
     /** The activity in front, or null. */
     public Activity activity() {
         ActivityController<? extends Activity> front = front();
@@ -414,6 +408,9 @@ public class Device {
         while (mLooperTime < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
             mLooperTime += FRAME_MS;
+            if (processEnded()) {
+                return;
+            }
             followStartedActivities();
             if (mLooperTime % (3 * FRAME_MS) == 0) {
                 feedCamera();
@@ -430,10 +427,23 @@ public class Device {
         }
     }
 
+    /**
+     * Runs the device until the condition holds (work of the game's own threads, which take real
+     * time), for at most the given real time; returns whether it holds.
+     */
+    public boolean runUntil(long maxMillis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            run(3 * FRAME_MS);
+        }
+        return true;
+    }
+
     private void followStartedActivities() {
-        if (processKilled()) {
-            // The game ended its process: Android drops its activities without calling them.
-            mActivities.clear();
+        if (processEnded()) {
             return;
         }
         Intent intent;
@@ -444,26 +454,10 @@ public class Device {
             } else {
                 System.out.println("Started outside the game: " + intent);
                 mExternalIntents.add(intent);
+                leave();
             }
         }
         dropFinished();
-    }
-
-    /** Whether the game has ended its own process (Process.killProcess). */
-    public boolean processKilled() {
-        return ShadowProcess.wasKilled(android.os.Process.myPid());
-    }
-
-    /** The user presses Home: the activity in front is paused and stopped. */
-    public void home() {
-        front().pause().stop();
-        run(3 * FRAME_MS);
-    }
-
-    /** The user opens the game again from the recent apps: the activity in front comes back. */
-    public void reopen() {
-        front().restart().resume();
-        run(3 * FRAME_MS);
     }
 
     /**
@@ -494,6 +488,19 @@ public class Device {
                 shown.add(view);
             }
         }
+        // An activity's own window stays under the dialogs of that activity, even those added
+        // before it (a dialog shown from onResume comes before the activity's window is added).
+        for (int i = 0; i < shown.size(); i++) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) shown.get(i).getLayoutParams();
+            if (params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                for (int j = 0; j < i; j++) {
+                    if (((WindowManager.LayoutParams) shown.get(j).getLayoutParams()).token == params.token) {
+                        shown.add(j, shown.remove(i));
+                        break;
+                    }
+                }
+            }
+        }
         return shown;
     }
 
@@ -519,7 +526,7 @@ public class Device {
         Canvas canvas = new Canvas(mScreen);
         canvas.drawColor(Color.BLACK);
         // A killed process shows nothing any more.
-        for (View window : processKilled() ? new ArrayList<View>() : windows()) {
+        for (View window : processEnded() ? new ArrayList<View>() : windows()) {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
             if (params != null && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (255 * params.dimAmount), 0, 0, 0));
@@ -624,6 +631,141 @@ public class Device {
             }
         }
         return names;
+    }
+
+    /**
+     * Whether the game's process has ended (Process.killProcess): then nothing of it runs any
+     * more, and its activities are gone without further calls, as on a device.
+     */
+    public boolean processEnded() {
+        if (ShadowProcess.wasKilled(Process.myPid())) {
+            mActivities.clear();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The user leaves the game (Home) or another app comes in front of it: the activity in front
+     * is paused, saves its state and stops.
+     */
+    public void leave() {
+        ActivityController<? extends Activity> front = front();
+        if (!mAway && front != null) {
+            mAway = true;
+            front.pause().saveInstanceState(new Bundle()).stop();
+        }
+    }
+
+    /**
+     * The user comes back to the game (from Home, or with Back from the outside app that the game
+     * started last): its activity restarts, gets RESULT_CANCELED if it asked that app for a result,
+     * and resumes unless that result finished it.
+     */
+    public void comeBack() {
+        ActivityController<? extends Activity> front = front();
+        if (mAway && front != null) {
+            mAway = false;
+            front.restart();
+            ShadowActivity.IntentForResult request;
+            while ((request = shadowOf(front.get()).getNextStartedActivityForResult()) != null) {
+                if (request.requestCode >= 0 && mExternalIntents.stream().anyMatch(request.intent::filterEquals)) {
+                    shadowOf(front.get()).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+                }
+            }
+            if (!front.get().isFinishing()) {
+                front.resume();
+            }
+        }
+        run(3 * FRAME_MS);
+    }
+
+    /**
+     * While the game is away (leave), Android ends its activity to free memory, as it may (and
+     * always does with the developer option "Don't keep activities"); the process lives on.
+     */
+    public void endAwayActivity() {
+        if (mAway) {
+            mAway = false;
+            mActivities.remove(mActivities.size() - 1).destroy();
+        }
+    }
+
+    /** Taps the middle of the shown view with that id, in the front-most window that has one. */
+    public void tapView(int id) {
+        tapView(id, 0.5f, 0.5f);
+    }
+
+    /**
+     * Taps the shown view with that id, in the front-most window that has one, at a point given as
+     * parts of its width and height (0.5, 0.5 is its middle).
+     */
+    public void tapView(int id, float partX, float partY) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                tapIn(windows.get(i), view, partX, partY);
+                return;
+            }
+        }
+        throw new IllegalStateException("No view shown with id " + id);
+    }
+
+    /** Taps the middle of the shown text (a button, a title), in the front-most window that has it. */
+    public void tapText(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = findText(windows.get(i), text);
+            if (view != null) {
+                tapIn(windows.get(i), view, 0.5f, 0.5f);
+                return;
+            }
+        }
+        throw new IllegalStateException("No text shown: " + text);
+    }
+
+    /** Whether the screen shows the text in one of its windows. */
+    public boolean shows(String text) {
+        for (View window : windows()) {
+            if (findText(window, text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a point of the view, given in parts of its size, where its turned or moved parents show it. */
+    private void tapIn(View window, View view, float partX, float partY) {
+        float[] point = { view.getWidth() * partX, view.getHeight() * partY };
+        for (View v = view; ; v = (View) v.getParent()) {
+            v.getMatrix().mapPoints(point);
+            point[0] += v.getLeft();
+            point[1] += v.getTop();
+            if (!(v.getParent() instanceof View)) {
+                break;
+            }
+            point[0] -= ((View) v.getParent()).getScrollX();
+            point[1] -= ((View) v.getParent()).getScrollY();
+        }
+        int[] offset = offset(window);
+        tap(offset[0] + point[0], offset[1] + point[1]);
     }
 
     /**

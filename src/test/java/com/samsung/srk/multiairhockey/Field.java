@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Vibrator;
-import android.view.KeyEvent;
 
 import com.samsung.srk.multiairhockey.menu.GamePreferences;
 import com.samsung.srk.multiairhockey.objects.Puck;
@@ -17,7 +16,6 @@ import com.samsung.srk.multiairhockey.util.Task;
 
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
 
 /** For the field's tests: starts the game as a player does and looks at what it holds. */
 final class Field {
@@ -25,10 +23,8 @@ final class Field {
     /** Launches the game, closes the tutorial with Back and waits until play runs. */
     static Device start() {
         Device device = new Device();
-        device.launch();
-        device.run(3000);
-        device.key(KeyEvent.KEYCODE_BACK);
-        until(device, 5000, () -> !game().isPaused());
+        device.startGame();
+        device.runUntil(5000, () -> !game().isPaused());
         return device;
     }
 
@@ -82,13 +78,5 @@ final class Field {
         Intent create = Task.CREATE_PUCK_FOR_POSITION_CORRECTION.getIntent();
         game().addTask(create.putExtra("int_parameter_x", x).putExtra("int_parameter_y", y)
                 .putExtra("velocityX", velocityX).putExtra("velocityY", velocityY));
-    }
-
-    /** Runs the device until the condition holds, at most the given time. */
-    static boolean until(Device device, long millis, BooleanSupplier condition) {
-        for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 50) {
-            device.run(50);
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -60,7 +60,7 @@ public class FieldButtonsAndBotTest {
         device.drag(150, 256, 400, 620, 400);
         Body bot = stick(R.id.second_stick).getBody();
         Vec2 start = bot.getPosition().clone();
-        assertTrue(until(device, 1500, () -> puck().getPosition().x > 5.5f));
+        assertTrue(device.runUntil(1500, () -> puck().getPosition().x > 5.5f));
         device.run(200);
         assertTrue(bot.getPosition().sub(start).length() > 0.1f);
         device.tap(25, 450);

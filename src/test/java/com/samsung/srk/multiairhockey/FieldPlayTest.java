@@ -41,7 +41,7 @@ public class FieldPlayTest {
 
         device.drag(200, 420, 250, 600, 200);
         device.drag(100, 600, 200, 630, 390);
-        assertTrue(until(device, 3000, () -> played(skinSounds().collisionPuckWall())));
+        assertTrue(device.runUntil(3000, () -> played(skinSounds().collisionPuckWall())));
         assertTrue(played(skinSounds().collisionPuckStick()));
     }
 }

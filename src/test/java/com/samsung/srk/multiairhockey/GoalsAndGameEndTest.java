@@ -35,7 +35,7 @@ public class GoalsAndGameEndTest {
         // Best attacker: the right player shoots into the left goal and scores.
         device.drag(300, 256, 400, 256, 200);
         device.drag(150, 1024, 400, 700, 400);
-        assertTrue(until(device, 2000, () -> score().equals("0:1")));
+        assertTrue(device.runUntil(2000, () -> score().equals("0:1")));
         device.run(100);
         assertEquals("SCORE GOAL", message("mUserTextNotificationAnimation"));
         assertTrue(((ScoreTable) field(view, "mScoreTable")).isShownNow());
@@ -43,7 +43,7 @@ public class GoalsAndGameEndTest {
         assertTrue(played(skinSounds().goal()));
         assertEquals(30, vibration().length);
         // A new puck appears on the side of the goal that was hit, once the score table goes.
-        assertTrue(until(device, 4000, () -> puck().getPhysicalBody() != null));
+        assertTrue(device.runUntil(4000, () -> puck().getPhysicalBody() != null));
         assertEquals(3f, puck().getPhysicalBody().getPosition().x, 0.01f);
 
         // Best defender, up to one point: the left player's own goal counts against him and ends.
@@ -53,7 +53,7 @@ public class GoalsAndGameEndTest {
         device.drag(200, 256, 200, 520, 200);
         device.drag(200, 520, 200, 520, 400);
         device.drag(100, 520, 400, 300, 400);
-        assertTrue(until(device, 2000, () -> device.openMenus().contains("GameEndMenu")));
+        assertTrue(device.runUntil(2000, () -> device.openMenus().contains("GameEndMenu")));
         assertEquals("1:0", score());
         assertEquals("YOU LOSE", message("mUserTextNotificationAnimation"));
         assertEquals("YOU WIN", message("mSecondUserTextNotificationAnimation"));

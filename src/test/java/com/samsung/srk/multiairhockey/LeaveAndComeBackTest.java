@@ -28,23 +28,23 @@ public class LeaveAndComeBackTest {
     @Test
     public void leavingPausesComingBackResumesAndTheExitMenuAsks() {
         Device device = start();
-        device.home();
+        device.leave();
         assertEquals(PlayerStatus.Status.INACTIVE, game().getCurrentPlayer().getStatus());
         assertTrue(game().isPaused());
-        device.reopen();
-        assertTrue(until(device, 1000, () -> !game().isPaused()));
+        device.comeBack();
+        assertTrue(device.runUntil(1000, () -> !game().isPaused()));
 
         device.key(KeyEvent.KEYCODE_BACK);
         assertEquals(List.of("ExitMenu"), device.openMenus());
         assertTrue(game().isPaused());
         device.tap(522, 443); // No
         assertEquals(List.of(), device.openMenus());
-        assertTrue(until(device, 1000, () -> !game().isPaused()));
+        assertTrue(device.runUntil(1000, () -> !game().isPaused()));
 
         device.key(KeyEvent.KEYCODE_BACK);
         Activity activity = device.activity();
         device.tap(757, 443); // Yes
-        assertTrue(until(device, 1000, device::processKilled));
+        assertTrue(device.runUntil(1000, device::processEnded));
         assertTrue(activity.isFinishing());
         assertNull(device.activity());
     }

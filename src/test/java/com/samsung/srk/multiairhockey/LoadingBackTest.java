@@ -26,9 +26,9 @@ public class LoadingBackTest {
         Device device = new Device();
         Activity loading = device.launchAndBack();
         assertTrue(loading.isFinishing());
-        assertTrue(device.processKilled());
+        assertTrue(device.processEnded());
         // The loading thread ends its work, but the game is not marked loaded nor started.
-        assertTrue(until(device, 30000, () -> game().getView() != null));
+        assertTrue(device.runUntil(30000, () -> game().getView() != null));
         device.run(500);
         assertFalse(game().isResourcesLoaded());
         assertNull(device.activity());

@@ -51,7 +51,7 @@ public class ObstaclesAndExplosionTest {
         Body target = obstacles().get(0);
         int fresh = pixel(device, target);
         shoot(target.getPosition().x - 1, target.getPosition().y, 20, 0);
-        assertTrue(until(device, 500, () -> puck().getPhysicalBody().getLinearVelocity().x < 0));
+        assertTrue(device.runUntil(500, () -> puck().getPhysicalBody().getLinearVelocity().x < 0));
         // The sprite steps down every sixth hit; the obstacle goes at the 24th.
         int shots = 1;
         for (; shots < 40 && obstacles().contains(target); shots++) {
@@ -64,7 +64,7 @@ public class ObstaclesAndExplosionTest {
             device.run(120);
             shoot(target.getPosition().x - 1, target.getPosition().y, 20, 0);
         }
-        assertTrue(until(device, 2000, () -> obstacles().size() == count - 1));
+        assertTrue(device.runUntil(2000, () -> obstacles().size() == count - 1));
 
         // Eleven quick hits of 3 pass the limit of 30 within a second: the puck explodes.
         target = obstacles().get(0);
@@ -74,9 +74,9 @@ public class ObstaclesAndExplosionTest {
             device.run(40);
         }
         assertEquals(explosions + 1, plays(skinSounds().puckExplosion()));
-        assertTrue(until(device, 1000, () -> puck().getPhysicalBody() == null));
+        assertTrue(device.runUntil(1000, () -> puck().getPhysicalBody() == null));
         // A new puck appears by itself, at rest.
-        assertTrue(until(device, 3000, () -> puck().getPhysicalBody() != null));
+        assertTrue(device.runUntil(3000, () -> puck().getPhysicalBody() != null));
         assertEquals(0, puck().getPhysicalBody().getLinearVelocity().length(), 0);
     }
 }

@@ -38,8 +38,8 @@ public class SkinsAndMusicTest {
         assertTrue(((MediaPlayer) field(game().getSounds(), "mIntroMusic")).isPlaying());
         assertFalse(musicPlays());
         device.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(until(device, 5000, () -> musicPlays()));
-        assertTrue(until(device, 2000, () -> field(game().getSounds(), "mIntroMusic") == null));
+        assertTrue(device.runUntil(5000, () -> musicPlays()));
+        assertTrue(device.runUntil(2000, () -> field(game().getSounds(), "mIntroMusic") == null));
         device.tap(25, 450); // menu
         assertFalse(musicPlays());
         device.key(KeyEvent.KEYCODE_BACK);
@@ -49,12 +49,12 @@ public class SkinsAndMusicTest {
         prefs().onUserChangePreference(prefs().PREF_MAX_SCORE_KEY, (byte) 2);
         device.drag(300, 1024, 400, 1024, 150);
         device.drag(150, 256, 400, 560, 400);
-        assertTrue(until(device, 2000, () -> game().getPlayer(0).getScore() == 1));
+        assertTrue(device.runUntil(2000, () -> game().getPlayer(0).getScore() == 1));
         for (byte skin : new byte[] {0, 1, 2}) {
             Object music = field(game().getSounds(), "mBGMusic");
             prefs().onUserChangePreference(prefs().PREF_SKIN_KEY, skin);
-            assertTrue(until(device, 1000, () -> game().isPaused()));
-            assertTrue(until(device, 5000, () -> !game().isPaused()));
+            assertTrue(device.runUntil(1000, () -> game().isPaused()));
+            assertTrue(device.runUntil(5000, () -> !game().isPaused()));
             int background = BitmapFactory.decodeResource(game().getResources(),
                     Skin.translate(skin).getDrawables().background()).getPixel(600, 1300);
             assertEquals(background, device.draw().getPixel(300, 650));

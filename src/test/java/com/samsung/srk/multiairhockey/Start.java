@@ -15,13 +15,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * from the launcher activity, for start.seconds; then plays the steps of start.steps, writes what
  * the screen shows to start.png and prints the activity in front and the menus that are open.
  * Steps, separated by ';': "wait MS", "tap X Y", "drag MS X1 Y1 X2 Y2 [X1 Y1 X2 Y2 ...]" (one
- * finger per four numbers), "key BACK|MENU", "wifi on|off", "hand X Y SIZE" (a hand in front of
+ * finger per four numbers), "key BACK|MENU", "wifi on|off", "leave" (Home), "hand X Y SIZE" (a hand in front of
  * the front camera, in preview pixels; size 0 takes it away), "shot FILE", "at SECONDS" (runs until the
  * wall clock reaches that many seconds since 1970, so that several starts act together); and what other tablets
  * and apps do: "nfc on|off|none", "ndef ADDRESS" (NFC brings the game's message), "beam" (NFC
  * takes it), "p2p on|off", "p2p peer ADDRESS", "p2p fail" (the next request fails), "p2p
  * connected owner|client", "open ACTIVITY" (an activity of the game started otherwise), "return"
- * (back from the outside app), "groupplay NETIF" (Group Play starts the game). With
+ * (back to the game from Home or the outside app), "groupplay NETIF" (Group Play starts the game). With
  * start.launcher=false the launcher is not used: the steps start the game.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +85,9 @@ public class Start {
                 case "open":
                     device.start(new android.content.Intent().setClassName(device.app(),
                             "com.samsung.srk.multiairhockey." + words[1]));
+                    break;
+                case "leave":
+                    device.leave();
                     break;
                 case "return":
                     device.comeBack();
