@@ -667,11 +667,15 @@ public class Device {
         if (mAway && front != null) {
             mAway = false;
             front.restart();
+            Intent asked = null;
             ShadowActivity.IntentForResult request;
             while ((request = shadowOf(front.get()).getNextStartedActivityForResult()) != null) {
                 if (request.requestCode >= 0 && mExternalIntents.stream().anyMatch(request.intent::filterEquals)) {
-                    shadowOf(front.get()).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+                    asked = request.intent;
                 }
+            }
+            if (asked != null) {
+                shadowOf(front.get()).receiveResult(asked, Activity.RESULT_CANCELED, null);
             }
             if (!front.get().isFinishing()) {
                 front.resume();

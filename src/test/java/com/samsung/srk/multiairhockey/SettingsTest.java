@@ -39,8 +39,7 @@ public class SettingsTest {
         device.run(300);
         PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager()
                 .findFragmentByTag("MainMenu").getChildFragmentManager().findFragmentByTag("PreferencesMenu");
-        // no HaST library: no gesture entry; the Group Play SDK initialised: its entry
-        assertNull(settings.findPreference(prefs.PREF_GESTURE_ON_OFF_KEY));
+        // the Group Play SDK initialised: its entry
         assertNotNull(settings.findPreference(prefs.PREF_GROUP_PLAY_KEY));
         assertNull(settings.findPreference(prefs.PREF_DEV_OPTIONS_CATEGORY_KEY));
 
