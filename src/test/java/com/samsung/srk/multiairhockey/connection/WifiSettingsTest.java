@@ -31,6 +31,8 @@ public class WifiSettingsTest {
     @Test
     public void theScreenLeadsToSettingsAndBackToTheGameOrCloses() {
         Device device = new Device();
+        // not connected yet: the reason to set the connection by hand
+        device.setWifi(false);
         Intent open = new Intent(device.app(), ConnectionActivity.class);
         Activity connection = device.start(open);
         device.run(100);
