@@ -291,13 +291,7 @@ public class Device {
             return task.get();
         }
         ActivityController<? extends Activity> current = front();
-        ActivityController<? extends Activity> next;
-        try {
-            next = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        ActivityController<? extends Activity> next = build(intent);
         if (current != null && current.get().isResumed()) {
             current.pause();
         }
@@ -366,6 +360,16 @@ public class Device {
         key(KeyEvent.KEYCODE_BACK);
         runUntil(5000, () -> GameManager.getInstance().getCurrentPlayer().getStatus() != PlayerStatus.Status.TUTORIAL);
         return (GameActivity) activity();
+    }
+
+    /** The activity that the intent names, not yet created. */
+    private static ActivityController<? extends Activity> build(Intent intent) {
+        try {
+            return Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The activity in front, or null. */
@@ -466,13 +470,7 @@ public class Device {
      */
     public Activity launchAndBack() {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        ActivityController<? extends Activity> loading;
-        try {
-            loading = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        ActivityController<? extends Activity> loading = build(intent);
         mActivities.add(loading.create().start().resume());
         loading.get().onBackPressed();
         return loading.get();
