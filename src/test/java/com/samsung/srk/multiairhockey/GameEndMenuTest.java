@@ -17,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 7: the game end menu, turned to the winner's view, with New Game, Settings and Exit.
+ * Job 7: the game end menu, turned to the winner's view, with New Game, Settings and Exit whole
+ * on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
@@ -29,6 +30,7 @@ public class GameEndMenuTest {
     public void theEndOfAGameOffersNewGameSettingsAndExit() {
         Device device = new Device();
         GameActivity activity = device.startGame();
+        device.tap(550, 770); // the bot's button: the end menu turns to the player against it
         MenuManager menus = activity.getMenuManager();
         GameManager game = GameManager.getInstance();
         game.endGame(true, true); // what the game does when a player reaches the max score
@@ -38,7 +40,7 @@ public class GameEndMenuTest {
         assertTrue(device.shows("New Game") && device.shows("Settings") && device.shows("Exit"));
         assertFalse(device.shows("Resume"));
         Fragment endMenu = activity.getFragmentManager().findFragmentByTag("GameEndMenu");
-        assertEquals(game.getUserViewRotation(), endMenu.getView().getRotation(), 0f);
+        assertEquals(90f, endMenu.getView().getRotation(), 0f);
 
         device.tapText("Settings");
         device.run(300);

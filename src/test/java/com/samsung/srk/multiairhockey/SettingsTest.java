@@ -77,6 +77,7 @@ public class SettingsTest {
         device.drag(300, 640, 650, 640, 150);
         device.run(500);
         assertTrue(device.shows("Wi-Fi network: <unknown ssid>"));
+        assertFalse(device.shows("Glass")); // the Skin row's value, in a row view handed on
         device.tapText("Allow multiplayer");
         device.run(500);
         assertFalse(game.isConnectedToNetwork());

@@ -75,6 +75,9 @@ public class MyPreference extends Preference {
         RelativeLayout container = (RelativeLayout) mDescription.getParent();
         // The rules set on lp only take effect because the summary's parent is a RelativeLayout;
         // any other parent fails the cast above.
+        // The list hands a row's view on to other preferences: the info view of an earlier bind goes.
+        container.removeView(container.findViewWithTag(MyPreference.class));
+        mInfo.setTag(MyPreference.class);
         container.addView(mInfo);
 
         // Runs after all three fields are assigned, so the not-null check in updateStyle passes
