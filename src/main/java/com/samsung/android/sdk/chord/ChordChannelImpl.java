@@ -820,7 +820,7 @@ class ChordChannelImpl implements SchordChannel {
     	boolean result = true;
     	
     	if ((null == nodeName) || (nodeName.isEmpty()) ||
-    			(joinedNodes.isEmpty()) ||
+    			(null == joinedNodes) || (joinedNodes.isEmpty()) ||
     		(joinedNodes.contains(nodeName) == false)){
     		 Log.e("chord_api", logPrefix 
     				 + "Invalid node name > " + nodeName);

@@ -54,8 +54,8 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
     }
 
     /**
-     * Leaves the object as if newly built: channel left, manager closed then dropped, params reset
-     * to interface -1, and a fresh channel listener.
+     * Leaves the object as if newly built: channel left and dropped, manager closed then dropped,
+     * params reset to interface -1, and a fresh channel listener.
      */
     public void clean() {
         cleanConnection();
@@ -177,6 +177,7 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
         bIsStarted = false;
         mInGameNodes = null;
         mChordManager = null;
+        magnetChannel = null;
         mNetParams = new NetParams(-1);
         mNetChannelListener = new NetChannelListener();
     }
@@ -582,7 +583,7 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
     }
 
     public void sendMessage(byte[][] data) {
-        if (magnetChannel != null) {
+        if (magnetChannel != null && mInGameNodes != null) {
             sendDataToAllInGame(data);
         }
     }
@@ -599,7 +600,7 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
         float y = msg.getFloatExtra("int_parameter_y", 0);
         float vX = msg.getFloatExtra("velocityX", 0);
         float vY = msg.getFloatExtra("velocityY", 0);
-        if (magnetChannel != null) {
+        if (magnetChannel != null && mInGameNodes != null) {
             byte[][] data = {
                     new byte[] {NetMessage.RADAR_DATA.getId()},
                     String.valueOf(x).getBytes(),

@@ -50,7 +50,7 @@ public class NetTest extends Activity implements ILocalBroadcastReceiver {
      * counter3 and counter4 hold the last numbers received under int_parameter3 and
      * int_parameter4.
      */
-    private int counter1, counter2;
+    private volatile int counter1, counter2;
     private int counter3 = 0;
     private int counter4 = 0;
     /**
@@ -72,6 +72,14 @@ public class NetTest extends Activity implements ILocalBroadcastReceiver {
     protected void onPause(){
         super.onPause();
         mGameManager.unregisterListener(this);
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        // A run still going would keep sending, and its timers keep this activity.
+        mTimer1.cancel();
+        mTimer2.cancel();
     }
 
     @Override
@@ -133,8 +141,8 @@ public class NetTest extends Activity implements ILocalBroadcastReceiver {
             }
         };
 
-        // Daemon timers do not keep the process alive. They are reused across runs, and purge only
-        // drops cancelled tasks.
+        // Daemon timers do not keep the process alive. They are reused across runs, purge only
+        // drops cancelled tasks, and onDestroy cancels them.
         mTimer1 = new Timer(true);
         mTimer2 = new Timer(true);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 
 import com.samsung.srk.multiairhockey.Device;
 import com.samsung.srk.multiairhockey.GameManager;
+import com.samsung.srk.multiairhockey.util.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +31,15 @@ public class ConnectTest {
         assertTrue(GameManager.getInstance().isConnectedToNetwork());
         assertEquals(List.of(GAME), peer.nodes);
         assertEquals(List.of(), device.openMenus());
+
+        // once cleaned, the communicator sends no map that the game still asks for
+        NetCommunicator net = GameManager.getInstance().getCommunicator();
+        net.clean();
+        String[] names = {GAME, "tabA"};
+        net.getReceiver().onReceive(device.app(), Task.SEND_MAP.getIntent().putExtra("map_array_name", names)
+                .putExtra("map_array_player_name", names).putExtra("map_array_x", new byte[] {0, 1})
+                .putExtra("map_array_y", new byte[] {0, 0}));
+        device.run(300);
+        assertTrue(peer.got(NetMessage.MAP).isEmpty());
     }
 }

@@ -53,5 +53,15 @@ public class NetworkTestScreenTest {
         device.run(500);
         assertEquals("Received 4 messages\nFailed messages: 1",
                 ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
+
+        // a run ends with its screen
+        ((NumberPicker) screen.findViewById(R.id.numberPicker3)).setValue(5);
+        screen.findViewById(R.id.toggleButton1).performClick();
+        device.run(300);
+        screen.finish();
+        device.run(500);
+        int sent = peer.got(NetMessage.NETWORK_TEST).size();
+        device.run(1000);
+        assertEquals(sent, peer.got(NetMessage.NETWORK_TEST).size());
     }
 }

@@ -43,12 +43,13 @@ public class PreferencesTest {
 
         // later changes, encoded by the game's own adapter
         final byte[][][] sent = new byte[1][][];
-        PreferencesMessageAdapter.send(new NetCommunicator() {
+        NetCommunicator capture = new NetCommunicator() {
             @Override
             public void sendMessage(byte[][] data) {
                 sent[0] = data;
             }
-        }, new PreferencePair[] {new PreferencePair(prefs.PREF_RADAR_ON_OFF_KEY, false),
+        };
+        PreferencesMessageAdapter.send(capture, new PreferencePair[] {new PreferencePair(prefs.PREF_RADAR_ON_OFF_KEY, false),
                 new PreferencePair(prefs.PREF_OBSTACLES_ON_OFF, true)});
         peer.send(GAME, sent[0]);
         peer.send(GAME, message(NetMessage.OBSTACLES_CONFIGURATION, new byte[] {2}));
@@ -56,5 +57,11 @@ public class PreferencesTest {
         assertEquals(Boolean.FALSE, prefs.getValue(prefs.PREF_RADAR_ON_OFF_KEY, Boolean.class));
         assertEquals(Boolean.TRUE, prefs.getValue(prefs.PREF_OBSTACLES_ON_OFF, Boolean.class));
         assertEquals(2, game.getObstacleConfiguration());
+
+        // a value of a type that no preference holds is not read
+        PreferencesMessageAdapter.send(capture, new PreferencePair(prefs.PREF_RADAR_ON_OFF_KEY, new java.util.ArrayList<String>()));
+        peer.send(GAME, sent[0]);
+        device.run(500);
+        assertEquals(Boolean.FALSE, prefs.getValue(prefs.PREF_RADAR_ON_OFF_KEY, Boolean.class));
     }
 }

@@ -8,11 +8,20 @@ import com.samsung.srk.multiairhockey.net.NetMessage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
+import java.util.Arrays;
+import java.util.List;
 
 public final class PreferencesMessageAdapter {
+
+	// The types a preference value has, and their superclass Number: a value of any other class
+	// is not read
+	private static final List<String> VALUE_CLASSES = Arrays.asList("java.lang.Boolean",
+			"java.lang.Byte", "java.lang.Float", "java.lang.Integer", "java.lang.Number");
 
 	public static final class PreferencePair extends Pair<String, Serializable> {
 
@@ -113,7 +122,16 @@ public final class PreferencesMessageAdapter {
 	private static Serializable bytesToSerializable(byte[] bytes)
 			throws IOException, ClassNotFoundException {
 		ByteArrayInputStream b = new ByteArrayInputStream(bytes);
-		ObjectInputStream o = new ObjectInputStream(b);
+		ObjectInputStream o = new ObjectInputStream(b) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc)
+					throws IOException, ClassNotFoundException {
+				if (!VALUE_CLASSES.contains(desc.getName())) {
+					throw new InvalidClassException(desc.getName(), "not a preference value");
+				}
+				return super.resolveClass(desc);
+			}
+		};
 		return (Serializable) o.readObject();
 	}
 }
