@@ -2,8 +2,14 @@ package com.samsung.srk.multiairhockey;
 
 import static com.samsung.srk.multiairhockey.Field.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.samsung.srk.multiairhockey.animation.BaseAnimator;
 
 import org.jbox2d.dynamics.Body;
 import org.junit.Test;
@@ -13,7 +19,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 5 and 6: obstacles bounce the puck, show damage and go; hits past the limit explode it. */
@@ -78,5 +86,33 @@ public class ObstaclesAndExplosionTest {
         // A new puck appears by itself, at rest.
         assertTrue(device.runUntil(3000, () -> puck().getPhysicalBody() != null));
         assertEquals(0, puck().getPhysicalBody().getLinearVelocity().length(), 0);
+    }
+
+    /** The obstacles' frame stepper: a circular run started again replays; a delayed start from a plain thread runs. */
+    @Test
+    public void aCircularAnimationReplaysAndADelayedStartFromAThreadWithoutALooperRuns() throws Exception {
+        BaseAnimator<Integer> animator = new BaseAnimator<>();
+        animator.setValues(new Integer[] {0, 1, 2});
+        animator.setAnimateCirculary(true);
+        animator.setFinishFrameIndex(0);
+        List<Integer> frames = new ArrayList<>();
+        animator.setValueUpdateListener(frames::add);
+        animator.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<Integer> first = new ArrayList<>(frames);
+        assertEquals(Arrays.asList(0, 1, 2, 1, 0), first);
+        frames.clear();
+        animator.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(first, frames);
+
+        frames.clear();
+        Thread thread = new Thread(() -> animator.start(50));
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(2000);
+        assertFalse(thread.isAlive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(first, frames);
     }
 }

@@ -25,7 +25,6 @@ public class BaseAnimator<T> implements IAnimator<T> {
 	
 	private boolean mIsJustTimerStart;
 
-	private Looper mLooper;
 	private T[] mValues;
 	
 	@Override
@@ -73,12 +72,6 @@ public class BaseAnimator<T> implements IAnimator<T> {
 		/* === CHECK FOR PARAMETERS === */
 		if (checkValuesNotInitialized()) {
 			throw new ValuesNotInitializedException();
-		}
-		
-		// A looper kept by start(int) is quit before the timer runs.
-		if (mLooper != null) {
-			mLooper.quit();
-			mLooper = null;
 		}
 		
 		/* === STARTING TIMER === */
@@ -130,6 +123,7 @@ public class BaseAnimator<T> implements IAnimator<T> {
 				if (mIsJustTimerStart) {
 					mIsJustTimerStart = false;
 					valuePointer = mStartFrameIndex;
+					isLastFrameReached = false;
 					onTimerUpdate(mValues[valuePointer]);
 				} else {
 					if (!mIsCircularAnimation) {
@@ -177,14 +171,12 @@ public class BaseAnimator<T> implements IAnimator<T> {
 		}
 		
 		/* === GET LOOPER === */
-		if (Looper.myLooper() == null) {
-			Looper.prepare();
-		    Looper.loop();
-		    mLooper = Looper.myLooper();
-		}	
+		// A thread without a looper has the main looper run the delayed start and the timer, so
+		// the calling thread goes on at once.
+		Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
 		
 		/* === START ANIMATION AFTER DELAY === */
-		Handler handler = new Handler();
+		Handler handler = new Handler(looper);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -323,7 +323,9 @@ public class MexicanWaveAnimator {
 					}
 					// When the count is used up the sprite cycling stops and false is returned.
 					if (mMaximumMexicanWaves <= 0) {
-						mAnimator.cancel();
+						if (mAnimator != null) {
+							mAnimator.cancel();
+						}
 					} else {
 						isMexicanWallDone = true;
 					}

@@ -51,9 +51,8 @@ public class TailAnimator {
         PointF puckPosition = mPuck.getPosition();
         if (mTailPath.size() > 0) {
             PointF firstTailChain = mTailPath.getFirst();
-            // Positions are compared by x + y only, so (1, 2) and (2, 1) count as unchanged and
-            // are not added.
-            if (Math.abs((puckPosition.x + puckPosition.y) - (firstTailChain.x + firstTailChain.y)) > 0.0001) {
+            // A position that moved less than 0.0001 in x and y together is not added.
+            if (Math.abs(puckPosition.x - firstTailChain.x) + Math.abs(puckPosition.y - firstTailChain.y) > 0.0001) {
                 mPuck.addTail(puckPosition);
             }
         } else {

@@ -88,7 +88,7 @@ public class ButtonsManager {
 
 	/**
 	 * Only the pointer that pressed the button can trigger it, and only if it is released inside
-	 * the button's bounds.
+	 * the button's bounds; released outside, it unlocks all buttons as sliding off does.
 	 */
 	public void onTouchUp(float x, float y, int pointerId) {
 		for (ButtonData btn : ButtonData.values()) {
@@ -159,6 +159,11 @@ public class ButtonsManager {
 					}
 
 					return;
+				} else {
+					for (ButtonData lockedBtn : ButtonData.values())
+						lockedBtn.setLocked(false);
+					btn.setPressed(false);
+					btn.unbindPointer();
 				}
 			}
 		}

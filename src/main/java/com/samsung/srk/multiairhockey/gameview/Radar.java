@@ -65,15 +65,15 @@ public class Radar {
     }
 
     /**
-     * The X offset scales the node distance by MAX_SCORE_BAR_CAPACITY and the Y offset by the
-     * screen height, then both are measured from the screen center. With deltaX = 1 and boomX = 2,
+     * The X offset scales the node distance by the screen width and the Y offset by the screen
+     * height, then both are measured from the screen center. With deltaX = 1 and boomX = 2,
      * x is 10 + 2 - 5 = 7. With height 1280, deltaY = 0 and boomY = 800, y is 800 - 640 = 160, for
      * a distance of about 160.2.
      */
     private Float[] calculate(float deltaX, float deltaY, float parameterBoomX, float parameterBoomY) {
 
-        float distanceToBoomX = (ScoreBar.MAX_SCORE_BAR_CAPACITY * deltaX + parameterBoomX)
-                - ScoreBar.MAX_SCORE_BAR_CAPACITY / 2;
+        float distanceToBoomX = (Utils.fScreenWidth * deltaX + parameterBoomX)
+                - Utils.fScreenWidth / 2;
         float distanceToBoomY = (Utils.fScreenHeight * deltaY + parameterBoomY)
                 - Utils.fScreenHeight / 2;
 

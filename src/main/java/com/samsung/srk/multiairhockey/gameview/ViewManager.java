@@ -858,6 +858,8 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
             }
             break;
             case MotionEvent.ACTION_POINTER_DOWN: {
+                mTouchVec.x = e.getX(e.getActionIndex()) * 10f / mScreenWidth;
+                mTouchVec.y = (mScreenHeight - e.getY(e.getActionIndex())) * 10f / mScreenWidth;
                 tryToCatchStick(stick, secondStick, stickBody, secondStickBody, e.getPointerId(e.getActionIndex()));
                 mButtonsManager.onTouchDown(e.getX(e.getActionIndex()), e.getY(e.getActionIndex()), e.getPointerId(e.getActionIndex()));
             }

@@ -313,7 +313,8 @@ public class GestureSurface extends SurfaceView implements SurfaceHolder.Callbac
         if (camera == null) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             int numberOfCameras = Camera.getNumberOfCameras();
-            for (int i = 0; i < numberOfCameras; i++) {
+            // The first camera of the facing that opens is kept.
+            for (int i = 0; i < numberOfCameras && camera == null; i++) {
                 Camera.getCameraInfo(i, info);
                 // Relies on BACK_FACE and FRONT_FACE having the ordinals 0 and 1, as CameraInfo
                 // uses for back and front. Do not reorder the enum.
@@ -377,10 +378,11 @@ public class GestureSurface extends SurfaceView implements SurfaceHolder.Callbac
      * Get next capture frame
      */
     public void nextFrame() {
-        updated = false;
-        if (camera != null) {
+        // The buffer goes back once per frame, however many callers hand it back.
+        if (camera != null && updated) {
             camera.addCallbackBuffer(callbackBuffer);
         }
+        updated = false;
     }
 
     private void drawRectangle(Canvas canvas, SVRect rect, int angle, Paint paint) {

@@ -27,12 +27,11 @@ public class DrawManager {
     }
 
     public boolean registerRepeatedTask(IDrawTask task, int zOrder) {
-        // Queued for the coming draw at once. The list below keeps it for the frames after that.
-        mExecutor.registerTask(task, zOrder);
-
         boolean result = false;
         DrawTaskWithOrder taskForRegistration = new DrawTaskWithOrder(task, zOrder);
         if (!mRepeatedTasks.contains(taskForRegistration)) {
+            // Queued for the coming draw at once. The list keeps it for the frames after that.
+            mExecutor.registerTask(task, zOrder);
             mRepeatedTasks.add(taskForRegistration);
             result = true;
         }

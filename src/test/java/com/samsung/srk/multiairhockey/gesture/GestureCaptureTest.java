@@ -1,10 +1,14 @@
 package com.samsung.srk.multiairhockey.gesture;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
@@ -29,6 +34,10 @@ public class GestureCaptureTest {
     @Test
     public void gestureEntryStartsCaptureOnResumeAndPauseOrTurningItOffStopsIt() {
         Device device = new Device();
+        // a second front camera: only the first is opened
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
         device.launch();
         for (int i = 0; i < 100 && !device.openMenus().contains("TutorialFragment"); i++) {
             device.run(100);
@@ -47,6 +56,13 @@ public class GestureCaptureTest {
         assertArrayEquals(new int[] { 960, 560, 320, 240 },
                 new int[] { at[0], at[1], surface.getWidth(), surface.getHeight() });
         assertTrue(surface.isAvailable());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        // each frame hands the one buffer back to the camera once
+        int queued = shadowOf(surface.camera).getAddedCallbackBuffers().size();
+        for (int i = 0; i < 4; i++) {
+            shadowOf(surface.camera).invokePreviewCallback(surface.getCallbackBuffer());
+        }
+        assertEquals(queued + 4, shadowOf(surface.camera).getAddedCallbackBuffers().size());
 
         device.key(KeyEvent.KEYCODE_MENU);
         assertNull(surface(device));

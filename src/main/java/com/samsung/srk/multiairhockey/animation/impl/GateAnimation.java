@@ -79,6 +79,7 @@ public class GateAnimation implements IVisualAnimation {
   };
   private DrawManager mDrawManager;
   private IAnimationListener mListener;
+  private CountDownTimer mCountDownTimer;
 
   public GateAnimation(final DrawablesManager drawablesManager,
                        final PhysicalWorld world,
@@ -114,7 +115,7 @@ public class GateAnimation implements IVisualAnimation {
     mBitmapAdditionalPointer = 1;
     // The delay is used as the tick interval, so it is also the time per frame step. 400 ms at the
     // default 50 ms gives about 8 ticks.
-    new CountDownTimer(ANIMATION_TIME_DURATION,
+    mCountDownTimer = new CountDownTimer(ANIMATION_TIME_DURATION,
         delay) {
       int len = mAnimationBitmaps.length - 1;
       int i = 0;
@@ -150,6 +151,10 @@ public class GateAnimation implements IVisualAnimation {
 
   @Override
   public void cancel() {
+    // The timer is stopped too, so it does not complete the animation after the cancel.
+    if (mCountDownTimer != null) {
+      mCountDownTimer.cancel();
+    }
     onCancel();
   }
 

@@ -1,6 +1,5 @@
 package com.samsung.srk.multiairhockey.animation.impl;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 
 import com.samsung.srk.multiairhockey.DrawablesManager;
@@ -47,7 +46,7 @@ public class GoalSparksAnimation extends SpriteAnimation {
     // Code 10 has to be turned into 0 or 1 here, since the switch below has no case for it and
     // would throw.
     if (gate == 10)
-      gate = (gateX < Resources.getSystem().getConfiguration().screenWidthDp / 2) ? (byte) 0 : (byte) 1;
+      gate = (gateX < GameManager.getInstance().getView().getScreenWidthPixels() / 2) ? (byte) 0 : (byte) 1;
 
     setSidePosition(gate);
 

@@ -215,6 +215,7 @@ public class UserTextMessageAnimation implements IVisualAnimation {
 		// prepare() must have been called first, because mDrawManager is used here and in
 		// onComplete without a null check.
 		mDrawManager.registerRepeatedTask(mTask, 4);
+		onStart();
 	}
 
 	@Override
