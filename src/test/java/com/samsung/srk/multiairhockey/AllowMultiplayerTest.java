@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.samsung.srk.multiairhockey.menu.GamePreferences;
 import com.samsung.srk.multiairhockey.menu.MenuItemType;
+import com.samsung.srk.multiairhockey.menu.impl.AllowMultiplayerMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
 
 /**
  * Job 10: Group Play starts the game's activity (extras "DeviceName", "netIF") while multiplayer
@@ -54,6 +57,13 @@ public class AllowMultiplayerTest {
         device.run(300);
         assertTrue(prefs.getValue(prefs.PREF_ALLOW_MULTI_PLAYER, Boolean.class));
         assertFalse(((GameActivity) device.activity()).getMenuManager().isShowing(MenuItemType.AllowMultiplayerMenu));
+
+        // asked while the main menu is open, the dialog comes up over it
+        device.key(KeyEvent.KEYCODE_MENU);
+        GameActivity activity = (GameActivity) device.activity();
+        new AllowMultiplayerMenu(activity.getMenuManager()).show(activity);
+        device.run(300);
+        assertEquals(List.of("MainMenu", "AllowMultiplayerMenu"), device.openMenus());
     }
 
     private static void startedByGroupPlay(Device device) {

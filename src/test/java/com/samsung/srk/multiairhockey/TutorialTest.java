@@ -9,6 +9,8 @@ import android.media.MediaPlayer;
 import android.widget.VideoView;
 
 import com.samsung.srk.multiairhockey.menu.GamePreferences;
+import com.samsung.srk.multiairhockey.tutorial.ITutorialResult;
+import com.samsung.srk.multiairhockey.tutorial.TutorialComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +20,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5: the first start plays the tutorial; with "skip" checked a tap closes it for good.
+ * Job 5: the first start plays the tutorial, also in an activity built anew; with "skip" checked a
+ * tap closes it for good.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
@@ -34,6 +38,9 @@ public class TutorialTest {
         Device device = new Device();
         device.launch();
         assertTrue(device.runUntil(20000, () -> device.openMenus().contains("TutorialFragment")));
+        device.activity().recreate(); // Android builds the activity anew, e.g. on a configuration change
+        device.run(300);
+        assertEquals(List.of("TutorialFragment"), device.openMenus());
         GameActivity activity = (GameActivity) device.activity();
         GameManager game = GameManager.getInstance();
         assertEquals(TUTORIAL, game.getCurrentPlayer().getStatus());
@@ -55,5 +62,23 @@ public class TutorialTest {
         assertFalse(activity.getMenuManager().isShowing());
         GamePreferences stored = new GamePreferences(game); // what the next start reads
         assertFalse(stored.getValue(stored.PREF_TUTORIAL_KEY, Boolean.class));
+
+        // a tutorial hidden and shown again plays anew and tells its listeners
+        TutorialComponent again = new TutorialComponent(null, R.id.main_surface_view);
+        List<String> heard = new ArrayList<>();
+        again.addTutorialListener(new ITutorialResult() {
+            public void onShow() { heard.add("show"); }
+            public void onHide() { heard.add("hide"); }
+            public void onFragmentResult() { }
+        });
+        again.show(activity.getFragmentManager());
+        device.run(300);
+        again.hide();
+        device.run(300);
+        again.show();
+        device.run(300);
+        assertEquals(List.of("hide", "show"), heard);
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("TutorialFragment").getView().findViewWithTag("VideoView"));
+        again.destroy();
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.samsung.srk.multiairhockey.util.Should;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -15,10 +16,10 @@ import java.util.List;
 public class Listener<ListenerType> {
     private static final String LOG_TAG = Listener.class.getSimpleName();
     /**
-     * This is null until setListeners is called, and remove and notify need it set. It is the
+     * Empty until setListeners is called, as in a fragment that Android rebuilt. Then it is the
      * caller's own list, so later changes to that list are seen here.
      */
-    private List<ListenerType> mListenerTypes;
+    private List<ListenerType> mListenerTypes = new ArrayList<>();
 
     /**
      * Set a listeners.

@@ -49,9 +49,9 @@ public class TutorialComponent implements ITutorial, IMenuItem<FragmentManager> 
     public static ITutorial create(FragmentManager fragmentManager, int parentLayoutId) {
         Should.shouldBeNotNull(fragmentManager);
         ITutorial tutorial;
-        // An existing instance is returned as is, and the new manager and layout id are then
-        // ignored.
-        if (mSelf == null) {
+        // An existing instance of the same manager is returned as is, and the layout id is then
+        // ignored. A new activity has a new manager and gets a new instance.
+        if (mSelf == null || ((TutorialComponent) mSelf).mFragmentManagerRef.get() != fragmentManager) {
             tutorial = new TutorialComponent(fragmentManager, parentLayoutId);
             mSelf = tutorial;
         } else {
@@ -70,7 +70,8 @@ public class TutorialComponent implements ITutorial, IMenuItem<FragmentManager> 
         // The skip checkbox appears only when the container is R.id.main_surface_view.
         TutorialFragment tutorialFragment = new TutorialFragment(mListeners, mContainer == R.id.main_surface_view);
         if (mFragmentManagerRef != null && mFragmentManagerRef.get() != null) {
-            mFragmentManagerRef.get().beginTransaction().add(mContainer, tutorialFragment, TutorialFragment.class.getSimpleName()).commit();
+            // replace: a tutorial that Android restored into a new activity has no listeners and goes
+            mFragmentManagerRef.get().beginTransaction().replace(mContainer, tutorialFragment, TutorialFragment.class.getSimpleName()).commit();
             mIsActive = true;
         }
         return tutorialFragment;
@@ -98,11 +99,13 @@ public class TutorialComponent implements ITutorial, IMenuItem<FragmentManager> 
     @Override
     public void show() {
         mFragmentManagerRef.get().beginTransaction().show(mTutorialView.getFragment()).commit();
+        ((TutorialFragment) mTutorialView.getFragment()).show();
         mIsActive = true;
     }
 
     @Override
     public void hide() {
+        mFragmentManagerRef.get().beginTransaction().hide(mTutorialView.getFragment()).commit();
         ((TutorialFragment) mTutorialView.getFragment()).hide();
         mIsActive = false;
     }

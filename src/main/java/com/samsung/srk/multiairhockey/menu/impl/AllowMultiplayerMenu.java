@@ -51,10 +51,21 @@ public class AllowMultiplayerMenu extends DialogFragment implements IMenuItem<Ac
         mGamePreferences = GameManager.getInstance().getGamePreferences();
     }
 
+    /**
+     * Android restores a dialog that was open through this constructor. It has no listener, and
+     * the game shows its menus anew, so the restored one closes.
+     */
+    public AllowMultiplayerMenu() {
+        this(null);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MahDialogTheme);
+        if (null == mResultListener) {
+            this.dismiss();
+        }
     }
 
     @Override
@@ -156,14 +167,13 @@ public class AllowMultiplayerMenu extends DialogFragment implements IMenuItem<Ac
     public boolean show(Activity item) {
         Should.shouldBeNotNull(item);
         final FragmentTransaction ft = item.getFragmentManager().beginTransaction();
-        // Both the lookup and the tag use MainMenu's simple name. If a fragment with that tag
-        // exists, that fragment is shown instead of this dialog.
-        final Fragment prev = item.getFragmentManager().findFragmentByTag(MainMenu.class.getSimpleName());
-        ft.addToBackStack(MainMenu.class.getSimpleName());
+        // If a fragment with this dialog's tag exists, that fragment is shown instead of this dialog.
+        final Fragment prev = item.getFragmentManager().findFragmentByTag(AllowMultiplayerMenu.class.getSimpleName());
+        ft.addToBackStack(AllowMultiplayerMenu.class.getSimpleName());
         if (prev != null) {
-            ft.show(prev);
+            ft.show(prev).commit();
         } else {
-            this.show(ft, MainMenu.class.getSimpleName());
+            this.show(ft, AllowMultiplayerMenu.class.getSimpleName());
         }
         return true;
     }

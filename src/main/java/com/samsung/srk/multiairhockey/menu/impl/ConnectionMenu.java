@@ -46,10 +46,21 @@ public class ConnectionMenu extends DialogFragment implements IMenuItem<Activity
         mGameManager = GameManager.getInstance();
     }
 
+    /**
+     * Android restores a dialog that was open through this constructor. It has no listener, and
+     * the game shows its menus anew, so the restored one closes.
+     */
+    public ConnectionMenu() {
+        this(null);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MahAlertDialogTheme);
+        if (null == mResultListener) {
+            this.dismiss();
+        }
     }
 
     @Override
@@ -126,7 +137,7 @@ public class ConnectionMenu extends DialogFragment implements IMenuItem<Activity
                 setingsIntent.setFlags(setingsIntent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);
                 // The dialog stays open while the settings screen is showing. On return,
                 // resumeState decides whether to close it.
-                startActivityForResult(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS), 2);
+                startActivityForResult(setingsIntent, 2);
             }
         });
 
@@ -134,7 +145,6 @@ public class ConnectionMenu extends DialogFragment implements IMenuItem<Activity
             @Override
             public void onClick(View v) {
 
-                GameManager.getInstance().getSounds().playSound(5);
                 GameManager.getInstance().getSounds().playSound(5);
 
                 final GamePreferences gamePreferences = mGameManager.getGamePreferences();
@@ -208,7 +218,7 @@ public class ConnectionMenu extends DialogFragment implements IMenuItem<Activity
         final Fragment prev = item.getFragmentManager().findFragmentByTag(ConnectionMenu.class.getSimpleName());
         ft.addToBackStack(ConnectionMenu.class.getSimpleName());
         if (prev != null) {
-            ft.show(prev);
+            ft.show(prev).commit();
         } else {
             this.show(ft, ConnectionMenu.class.getSimpleName());
         }

@@ -39,11 +39,22 @@ public class ExitMenu extends DialogFragment implements IMenuItem<Activity> {
 			mResultListener = listener;
 		}
 	}
+
+	/**
+	 * Android restores a dialog that was open through this constructor. It has no listener, and
+	 * the game shows its menus anew, so the restored one closes.
+	 */
+	public ExitMenu() {
+		this(null);
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MahDialogTheme);
+		if (mResultListener == null) {
+			dismiss();
+		}
 	}
 	
 	@Override
@@ -186,14 +197,14 @@ public class ExitMenu extends DialogFragment implements IMenuItem<Activity> {
 		
 		FragmentTransaction ft = item.getFragmentManager().beginTransaction();
 		
-		Fragment prev = item.getFragmentManager().findFragmentByTag(MainMenu.class.getSimpleName());
-		ft.addToBackStack(MainMenu.class.getSimpleName());
+		Fragment prev = item.getFragmentManager().findFragmentByTag(ExitMenu.class.getSimpleName());
+		ft.addToBackStack(ExitMenu.class.getSimpleName());
 		// An existing fragment under that tag is shown again instead of adding a second copy.
 		if(prev != null){
-			ft.show(prev);
+			ft.show(prev).commit();
 		}
 		else{
-			show(ft, MainMenu.class.getSimpleName());
+			show(ft, ExitMenu.class.getSimpleName());
 			}
 		return true;
 	}

@@ -52,10 +52,21 @@ public class GameEndMenu extends DialogFragment  implements IMenuItem<Activity>,
 		mSelf = this;
 		
 	}
+
+	/**
+	 * Android restores a dialog that was open through this constructor. It has no listener, and
+	 * the game shows its menus anew, so the restored one closes.
+	 */
+	public GameEndMenu() {
+		this(null);
+	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MahDialogTheme);
+		if(mResultListener == null){
+			dismiss();
+		}
 		// The font must exist before onCreateView, where initButton applies it to every button.
 		mFont = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fonts/play_bold.ttf");
 	}
@@ -220,7 +231,7 @@ public class GameEndMenu extends DialogFragment  implements IMenuItem<Activity>,
 		Fragment prev = item.getFragmentManager().findFragmentByTag(GameEndMenu.class.getSimpleName());
 		ft.addToBackStack(GameEndMenu.class.getSimpleName());
 		if(prev != null){
-			ft.show(prev);
+			ft.show(prev).commit();
 		}
 		else{
 			mSelf.show(ft, GameEndMenu.class.getSimpleName());

@@ -46,11 +46,22 @@ public class MainMenu extends DialogFragment implements IMenuItem<Activity>, ICh
 		mSelf = this;
 		
 	}
+
+	/**
+	 * Android restores a dialog that was open through this constructor. It has no listener, and
+	 * the game shows its menus anew, so the restored one closes.
+	 */
+	public MainMenu() {
+		this(null);
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MahDialogTheme);
+		if(mResultListener == null){
+			dismiss();
+		}
 		mFont = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fonts/play_bold.ttf");
 	}
 	
@@ -233,7 +244,7 @@ public class MainMenu extends DialogFragment implements IMenuItem<Activity>, ICh
 		Fragment prev = item.getFragmentManager().findFragmentByTag(MainMenu.class.getSimpleName());
 		ft.addToBackStack(MainMenu.class.getSimpleName());
 		if(prev != null){
-			ft.show(prev);
+			ft.show(prev).commit();
 		}
 		else{
 			mSelf.show(ft, MainMenu.class.getSimpleName());

@@ -793,7 +793,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
                     if(mChkApplyImmediately.isChecked()) {
     					gamePreferences.resetDelayedVictoryCondition();
 						gamePreferences.onUserChangePreference(gamePreferences.PREF_VICTORY_CONDITIONS_KEY, (byte)newValue); 
-                    	updateVictoryConditionPrefSummary((byte)startValue);
+                    	updateVictoryConditionPrefSummary((byte)newValue);
                     } else if (startValue != newValue) {
                     	gamePreferences.saveDelayedVictoryCondition(newValue);
                     	// The summary gets the current value; updateVictoryConditionPrefSummary
@@ -925,7 +925,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
                     if(mChkApplyImmediately.isChecked()) {
     					gamePreferences.resetDelayedMaxScore();
 						gamePreferences.onUserChangePreference(gamePreferences.PREF_MAX_SCORE_KEY, (byte)newValue); 
-                    	updateMaxScorePrefSummary((byte)startValue);
+                    	updateMaxScorePrefSummary((byte)newValue);
                     } else if (startValue != newValue) {
                     	gamePreferences.saveDelayedMaxScore(newValue);
                     	updateMaxScorePrefSummary((byte)startValue);

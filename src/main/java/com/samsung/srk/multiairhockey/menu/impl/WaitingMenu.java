@@ -44,10 +44,21 @@ public class WaitingMenu extends DialogFragment implements IMenuItem<Activity>{
 			mResultListener = listener;
 		}
 	}
+
+	/**
+	 * Android restores a dialog that was open through this constructor. It has no listener, and
+	 * the game shows its menus anew, so the restored one closes.
+	 */
+	public WaitingMenu(){
+		this(null);
+	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);
 		 setStyle(STYLE_NO_FRAME, R.style.MahDialogTheme);
+		 if(mResultListener == null){
+			 dismiss();
+		 }
 	}
 	@Override
     public void onStart() {
@@ -145,7 +156,7 @@ public class WaitingMenu extends DialogFragment implements IMenuItem<Activity>{
 		// A fragment already registered under this tag is shown again instead of adding a second
 		// one.
 		if(prev != null){
-			ft.show(prev);
+			ft.show(prev).commit();
 		}else{
 			show(ft, WaitingMenu.class.getSimpleName());
 		}
