@@ -345,6 +345,11 @@ public class BodiesContactListener implements ContactListener {
 		Body body1 = x1.m_body;
 		Body body2 = x2.m_body;
 
+		// Bodies without user data take no part in game events.
+		if (body1.m_userData == null || body2.m_userData == null) {
+			return;
+		}
+
 		Body bodyPuck = null;
 		Body bodyStick = null;
 
@@ -406,7 +411,7 @@ public class BodiesContactListener implements ContactListener {
 		float Vp_x = bodyPuck.getLinearVelocity().x;
 		float Vp_y = bodyPuck.getLinearVelocity().y;
 		//X and Y of intersection point of puck's trajectory line and stick's axis
-		float x = (sqr(Vp_x) * Xs + sqr(Vp_y) * Xp + Vp_x * Vp_y * Yp - Vp_x * Vp_y * Ys) / (sqr(Vp_x) + sqr(Vp_y));
+		float x = (sqr(Vp_x) * Xs + sqr(Vp_y) * Xp + Vp_x * Vp_y * Ys - Vp_x * Vp_y * Yp) / (sqr(Vp_x) + sqr(Vp_y));
 		// When Vp_x is 0, this value is not finite, and the ternary below skips the x tests and
 		// ends at the Yp/y comparisons.
 		float y = (x - Xp) * Vp_y / Vp_x + Yp;

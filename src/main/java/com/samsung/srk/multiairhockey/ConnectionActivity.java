@@ -217,7 +217,7 @@ public class ConnectionActivity extends Activity implements OnClickListener {
 		case R.id.set_connection_manually_button:
 			Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
 			intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);
-			startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 1);
+			startActivityForResult(intent, 1);
 			break;
 		case R.id.proceed_without_connection_button:
 			mGameManager.flagShowConnectionDialog = false;

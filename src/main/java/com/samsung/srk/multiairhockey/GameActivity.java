@@ -195,7 +195,10 @@ public class GameActivity extends Activity implements ILocalBroadcastReceiver, I
      * Shows the tutorial.
      */
     private void showTutorial() {
-        // Requires createTutorial() to have run, since mTutorial is only set there.
+        // mTutorial is only set in createTutorial(), which onCreate skips with the tutorial off.
+        if (mTutorial == null) {
+            createTutorial();
+        }
         bMainMenuWasShowed = true;
         mTutorial.show();
     }

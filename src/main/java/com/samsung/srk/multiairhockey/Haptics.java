@@ -120,7 +120,7 @@ public class Haptics {
         private final ScheduledExecutorService mScheduledExecutor;
         private final Runnable mFinishTask;
 
-        private boolean mFinished;
+        private volatile boolean mFinished;
 
         /**
          * Private constructor performs initialization of event specific

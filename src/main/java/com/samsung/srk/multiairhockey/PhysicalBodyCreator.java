@@ -49,8 +49,8 @@ public class PhysicalBodyCreator {
      * Create FixtureDef object which represents circle physical figure 
      * 
      * @param radius radius for circle
-     * @param density value applied as restitution of the circle fixture
-     * @param restitution value applied as density of the circle fixture
+     * @param density density for circle
+     * @param restitution restitution for circle
      * @param friction friction for circle
      * @param objectId int object identification code
      * @return FixtureDef class object for circle creation
@@ -63,7 +63,7 @@ public class PhysicalBodyCreator {
             int objectId) {
         CircleShape circleShape = new CircleShape();
         circleShape.m_radius = radius;
-        return getFixtureDef(circleShape, restitution, density, friction, objectId);
+        return getFixtureDef(circleShape, density, restitution, friction, objectId);
     }
 
     /**

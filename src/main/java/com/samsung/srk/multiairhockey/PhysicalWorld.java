@@ -461,7 +461,7 @@ public class PhysicalWorld extends World implements ILocalBroadcastReceiver {
                     if (mPuckCollision < 8) {
                         if (mGameManager.isInNet()
                                 && (mGameManager.getNeighbour(mPuckCollision) != null)) {
-                            Vec2 puckMyEnemySpeed = b.getLinearVelocity();
+                            Vec2 puckMyEnemySpeed = b.getLinearVelocity().clone();
                             GamePreferences preferences = mGameManager.getGamePreferences();
                             float maxSpeed = preferences.getValue(preferences.PREF_MAX_SPEED_KEY, Float.class);
                             // Velocity is scaled so that 100 means max speed. With a max speed of

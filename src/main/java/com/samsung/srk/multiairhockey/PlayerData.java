@@ -41,6 +41,10 @@ public class PlayerData {
         mMapPositionY = _playerData.getY();
         mPlayerName = _playerData.getName();
         mNodeName = _playerData.getNodeName();
+        mScore = _playerData.getScore();
+        mStatus = _playerData.getPlayerStatus();
+        mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        setColor(_playerData.getColor());
     }
 
     /**

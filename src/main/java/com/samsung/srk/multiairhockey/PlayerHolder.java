@@ -847,7 +847,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 				if (map_array_name[i].equals(mCurrentNodeName)){
 					mPlayerArrayList.add(new PlayerData(map_array_x[i],map_array_y[i], map_array_player_name[i],
 								map_array_name[i], i, status));
-					setCurrentIndex((byte)i);
+					setCurrentIndex((byte)(mPlayerArrayList.size() - 1));
 				} else {
 					mPlayerArrayList.add(new PlayerData(map_array_x[i],map_array_y[i], map_array_player_name[i],
 								map_array_name[i], i, new PlayerStatus(PlayerStatus.Status.ACTIVE)));

@@ -272,13 +272,13 @@ public class Sounds implements GamePreferences.ValueChangeListener{
 			mBGMusic.start();
 			final float BGM_VOLYME = BGM_DEFAULT_VOLUME/100f;
 			increaseBGMVolumeSmoothly(500, 2000, BGM_VOLYME, 100);
-			// A playing intro fades out, while a paused intro is released at once.
-			if (mIntroMusic != null) {											
-				if (mIntroMusic.isPlaying())
-					stopIntroMusicSmoothly();
-				else
-					stopIntroMusicImmediately();
-			}
+		}
+		// A playing intro fades out, while a paused intro is released at once.
+		if (mIntroMusic != null) {											
+			if (mIntroMusic.isPlaying())
+				stopIntroMusicSmoothly();
+			else
+				stopIntroMusicImmediately();
 		}
 	}
 

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 1: two players on one tablet drag their sticks; the puck moves and bounces off sticks and walls. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +25,11 @@ public class FieldPlayTest {
     private static void assertAt(float x, float y, Vec2 position) {
         assertEquals(x / 128f, position.x, 0.15f);
         assertEquals((800 - y) / 128f, position.y, 0.15f);
+    }
+
+    private static long lateContacts() {
+        return ShadowLog.getLogsForTag("BodiesContactListener").stream()
+                .filter(log -> log.msg.contains("detected late")).count();
     }
 
     @Test
@@ -43,5 +49,18 @@ public class FieldPlayTest {
         device.drag(100, 600, 200, 630, 390);
         assertTrue(device.runUntil(3000, () -> played(skinSounds().collisionPuckWall())));
         assertTrue(played(skinSounds().collisionPuckStick()));
+
+        // A fast puck sent at the stick from below left meets it in time: no late contact.
+        Vec2 at = stick(R.id.stick).getBody().getPosition().clone();
+        long late = lateContacts();
+        shoot(at.x - 0.9f, at.y - 2.6f, 19.6f, 56.6f);
+        device.run(400);
+        assertEquals(late, lateContacts());
+
+        // Sent straight up, the puck comes back off the top wall with nearly all its speed.
+        shoot(8.5f, 4, 0, 20);
+        assertTrue(device.runUntil(1000, () -> puck().getPhysicalBody() != null
+                && Math.abs(puck().getPosition().x - 8.5f) < 0.01f && puck().getPhysicalBody().getLinearVelocity().y < 0));
+        assertTrue(puck().getPhysicalBody().getLinearVelocity().y < -15);
     }
 }

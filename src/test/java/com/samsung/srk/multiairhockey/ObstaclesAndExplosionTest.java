@@ -60,6 +60,7 @@ public class ObstaclesAndExplosionTest {
         int fresh = pixel(device, target);
         shoot(target.getPosition().x - 1, target.getPosition().y, 20, 0);
         assertTrue(device.runUntil(500, () -> puck().getPhysicalBody().getLinearVelocity().x < 0));
+        assertTrue(puck().getPhysicalBody().getLinearVelocity().x > -25); // no energy gained
         // The sprite steps down every sixth hit; the obstacle goes at the 24th.
         int shots = 1;
         for (; shots < 40 && obstacles().contains(target); shots++) {

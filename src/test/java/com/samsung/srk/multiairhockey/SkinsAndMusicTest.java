@@ -37,9 +37,12 @@ public class SkinsAndMusicTest {
         device.run(3000);
         assertTrue(((MediaPlayer) field(game().getSounds(), "mIntroMusic")).isPlaying());
         assertFalse(musicPlays());
+        // The game music from the external storage ends the intro too.
+        prefs().onUserChangePreference(prefs().PREF_AUDIO_FROM_EXTERNAL_STORAGE, true);
         device.key(KeyEvent.KEYCODE_BACK);
         assertTrue(device.runUntil(5000, () -> musicPlays()));
         assertTrue(device.runUntil(2000, () -> field(game().getSounds(), "mIntroMusic") == null));
+        prefs().onUserChangePreference(prefs().PREF_AUDIO_FROM_EXTERNAL_STORAGE, false);
         device.tap(25, 450); // menu
         assertFalse(musicPlays());
         device.key(KeyEvent.KEYCODE_BACK);

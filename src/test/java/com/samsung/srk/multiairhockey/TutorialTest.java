@@ -11,6 +11,7 @@ import android.widget.VideoView;
 import com.samsung.srk.multiairhockey.menu.GamePreferences;
 import com.samsung.srk.multiairhockey.tutorial.ITutorialResult;
 import com.samsung.srk.multiairhockey.tutorial.TutorialComponent;
+import com.samsung.srk.multiairhockey.util.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +81,17 @@ public class TutorialTest {
         assertEquals(List.of("hide", "show"), heard);
         assertNotNull(activity.getFragmentManager().findFragmentByTag("TutorialFragment").getView().findViewWithTag("VideoView"));
         again.destroy();
+    }
+
+    @Test
+    public void withTheTutorialOffTheGameStillShowsItWhenAsked() {
+        Device device = new Device();
+        GamePreferences preferences = GameManager.getInstance().getGamePreferences();
+        preferences.changePreference(preferences.PREF_TUTORIAL_KEY, false, false);
+        device.launch();
+        assertTrue(device.runUntil(20000, () -> device.activity() instanceof GameActivity));
+        assertEquals(List.of(), device.openMenus());
+        GameManager.getInstance().addTask(Task.SHOW_TUTORIAL.getIntent());
+        assertTrue(device.runUntil(3000, () -> device.openMenus().contains("TutorialFragment")));
     }
 }

@@ -75,7 +75,7 @@ public class EasyBot {
 			 	// the puck is on.
 			 	mx = 3000;
 			}
-			body.applyForce(new Vec2(mx, my), mPuck.getPhysicalBody().getLocalCenter());
+			body.applyForce(new Vec2(mx, my), body.getWorldCenter());
 			mCornerYPosition = mBot.getBody().getPosition().y;
 		}
 	}

@@ -132,7 +132,7 @@ public class CallPerTimeLogger extends Logger {
 
         private void onCall() {
             long currentTime = getTime();
-            if (mStartTime - currentTime < mNotificationTimeDelay) {
+            if (currentTime - mStartTime < mNotificationTimeDelay) {
                 mCounter++;
             }
         }

@@ -143,9 +143,9 @@ public class GoalGate implements IGameObject {
 	}
 	
 	private static void addGoalPost(World world, float x, float y) {
-		float density = 0.001f;
+		float density = 1000.0f;
 		float radius = 0.16f;
-		float restitution = 1000.0f;
+		float restitution = 0.001f;
 		float friction = 0.01f;
 		
 		int category = 7;			

@@ -315,7 +315,7 @@ public class Obstacles implements IGameObject {
     private void createBody(PhysicalWorld physicalWorld, Coord coord) {
         BodyDef bodyDef = PhysicalBodyCreator.getItemBodyDef(coord.x, coord.y, R.id.obstacles,
                 BodyType.STATIC);
-        FixtureDef fixtureDef = PhysicalBodyCreator.getCirclefixtureDef(RADIUS, 0.001f, 1000, 0.01f,
+        FixtureDef fixtureDef = PhysicalBodyCreator.getCirclefixtureDef(RADIUS, 1000, 0.001f, 0.01f,
                 R.id.obstacles);
 
         Body body = physicalWorld.createBody(bodyDef);
@@ -468,6 +468,7 @@ public class Obstacles implements IGameObject {
                 // Bodies are destroyed through the GameManager's world, not a world passed in.
                 mGameManager.getWorld().destroyBody(mObstacles.get(i).getBody());
                 mObstacles.remove(mObstacles.get(i));
+                i--;
             }
         }
     }

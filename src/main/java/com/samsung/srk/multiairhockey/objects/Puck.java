@@ -253,9 +253,9 @@ public class Puck implements IGameObject {
 						(float) (180.0f * mAngle / Math.PI),
 						mPositionX * Utils.fScale,
 						mPositionY * Utils.fScale);
-				canvas.drawBitmap(mCurrentBitmap, mPositionX * (int) Utils.fScale
+				canvas.drawBitmap(mCurrentBitmap, mPositionX * Utils.fScale
 						- mCurrentBitmap.getWidth() * 0.5f, mPositionY
-						* (int) Utils.fScale - mCurrentBitmap.getHeight() / 2, null);
+						* Utils.fScale - mCurrentBitmap.getHeight() / 2, null);
 				canvas.restore();
 			}
 		}

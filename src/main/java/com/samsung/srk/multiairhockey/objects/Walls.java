@@ -113,9 +113,9 @@ public class Walls implements IGameObject {
 	}
 
 	public void setExistedWalls(int existedWalls) {
-		// XOR keeps every bit that changed, so walls added here are also reported. Going from 15
-		// to 13 gives 2, the top wall.
-		mLastRemovedWalls = mExistedWalls ^ existedWalls;
+		// Only walls that existed and are gone now are reported. Going from 15 to 13 gives 2, the
+		// top wall.
+		mLastRemovedWalls = mExistedWalls & ~existedWalls;
 		mExistedWalls = existedWalls;
 	}
 
@@ -150,7 +150,7 @@ public class Walls implements IGameObject {
 	private void addCornerBall(World world, float x, float y) {
 		// 9 is the body identifier of a corner ball
 		Body body = world.createBody(PhysicalBodyCreator.getItemBodyDef(x, y, 9, BodyType.STATIC));
-		body.createFixture(PhysicalBodyCreator.getCirclefixtureDef(WALL_WIDTH, 0.001f, 1000f, 0.01f, 9));
+		body.createFixture(PhysicalBodyCreator.getCirclefixtureDef(WALL_WIDTH, 1000f, 0.001f, 0.01f, 9));
 	}
 	
    public void addSticksLimitationBarriers (final World world) {
@@ -437,12 +437,13 @@ public class Walls implements IGameObject {
 	}
 
 	/**
-	 * Returns only when some wall and its neighbour in that direction both exist. With fewer than
-	 * two adjacent walls the loop never ends.
+	 * Returns the first wall whose neighbour in that direction exists too. With no two adjacent
+	 * walls the search stops after one round and returns LEFT_WALL.
 	 */
 	public int getFirstExistedWallByDirection(int directionClockWise) {
 		int wall = LEFT_WALL;
-		while (!hasWall(wall) || !hasWall(getNextByDirection(wall, directionClockWise))) {
+		int steps = 0;
+		while ((!hasWall(wall) || !hasWall(getNextByDirection(wall, directionClockWise))) && steps++ < 4) {
 			wall = getNextByDirection(wall, directionClockWise);
 		}
 		return wall;

@@ -46,5 +46,13 @@ public class RadarWaveTest {
         byte[][] wave = peer.got(NetMessage.MEXICAN_WAVE).get(0);
         assertArrayEquals(new byte[] {1, 0}, wave[1]);
         assertEquals(GAME, new String(wave[2]));
+
+        // Between two tablets, with its top and bottom walls only, the game passes a wave on.
+        peer.send(GAME, Peer.map(2, 7, 0, "tabC", 0, 0, GAME, -1, 0, "tabA", -2, 0));
+        await(device, () -> GameManager.getInstance().getPlayerCount() == 3, 5000);
+        assertEquals(3, GameManager.getInstance().getPlayerCount());
+        peer.send(GAME, message(NetMessage.MEXICAN_WAVE, new byte[] {2, 0}, "tabC"));
+        await(device, () -> peer.got(NetMessage.MEXICAN_WAVE).size() > 1, 5000);
+        assertEquals(2, peer.got(NetMessage.MEXICAN_WAVE).size());
     }
 }
