@@ -160,8 +160,7 @@ public class ButtonsManager {
 
 					return;
 				} else {
-					for (ButtonData lockedBtn : ButtonData.values())
-						lockedBtn.setLocked(false);
+					unlockButtons();
 					btn.setPressed(false);
 					btn.unbindPointer();
 				}
