@@ -178,7 +178,7 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
         mInGameNodes = null;
         mChordManager = null;
         magnetChannel = null;
-        mNetParams = new NetParams(-1);
+        mNetParams = new NetParams(NetParams.INTERFACE_TYPE_NOT_DEFINED);
         mNetChannelListener = new NetChannelListener();
     }
 
@@ -193,11 +193,11 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
         if (mChordManager != null) {
             List<Integer> availableInterfaces = mChordManager.getAvailableInterfaceTypes();
             result = availableInterfaces
-                    .contains(Integer.valueOf(1))
+                    .contains(Integer.valueOf(NetParams.INTERFACE_TYPE_WIFI_P2P))
                     || availableInterfaces
-                            .contains(Integer.valueOf(0))
+                            .contains(Integer.valueOf(NetParams.INTERFACE_TYPE_WIFI))
                     || availableInterfaces
-                            .contains(Integer.valueOf(2));
+                            .contains(Integer.valueOf(NetParams.INTERFACE_TYPE_WIFI_AP));
         }
         return result;
     }
@@ -342,7 +342,7 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
         } catch (InvalidInterfaceException e) {
             Log.e(TAG, "startNetManager(InvalidInterfaceException): " + e.getMessage());
             // Drops the rejected interface so the next check starts from "no interface".
-            mNetParams = new NetParams(-1);
+            mNetParams = new NetParams(NetParams.INTERFACE_TYPE_NOT_DEFINED);
         } catch (IllegalStateException e) {
             Log.e(TAG, "startNetManager(IllegalStateException): " + e.getMessage());
         }
