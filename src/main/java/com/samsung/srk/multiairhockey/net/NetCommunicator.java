@@ -67,7 +67,7 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
      */
     private void cleanConnection() {
         if (mChordManager != null) {
-            mChordManager.leaveChannel("com.samsung.multiairhockey.CHANNEL");
+            mChordManager.leaveChannel(Utils.gameChannel);
 
             try {
                 mChordManager.close();
@@ -85,7 +85,7 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
      */
     private void stopConnection(boolean restart) {
         if (mChordManager != null) {
-            mChordManager.leaveChannel("com.samsung.multiairhockey.CHANNEL");
+            mChordManager.leaveChannel(Utils.gameChannel);
             mChordManager.stop();
             bShouldBeRestarted = restart;
         }
@@ -332,7 +332,7 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
                 public void onStarted(String name, int reason) {
                     // Joins only when not already joined, so a repeated onStarted does not join
                     // twice.
-                    if (mChordManager.getJoinedChannel("com.samsung.multiairhockey.CHANNEL") == null) {
+                    if (mChordManager.getJoinedChannel(Utils.gameChannel) == null) {
                         handleChannel();
                     }
                     setNetworkConnected();
@@ -362,7 +362,7 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
     }
 
     private void handleChannel() {
-        magnetChannel = mChordManager.joinChannel("com.samsung.multiairhockey.CHANNEL",
+        magnetChannel = mChordManager.joinChannel(Utils.gameChannel,
                 mNetChannelListener);
         // The in-game list restarts with only this node's own name.
         mInGameNodes = new String[1];
@@ -384,7 +384,7 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
     private void sendData(String node, byte[][] data) {
         synchronized (magnetChannel) {
             try {
-                magnetChannel.sendData(node, "com.samsung.multiairhockey", data);
+                magnetChannel.sendData(node, Utils.payloadType, data);
             } catch (IllegalStateException ise) {
 
             } catch (IllegalArgumentException iae) {
@@ -396,7 +396,7 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
     private void sendDataToAll(byte[][] data) {
         synchronized (magnetChannel) {
             try {
-                magnetChannel.sendDataToAll("com.samsung.multiairhockey", data);
+                magnetChannel.sendDataToAll(Utils.payloadType, data);
             } catch (IllegalStateException ise) {
 
             } catch (IllegalArgumentException iae) {
@@ -527,7 +527,7 @@ public class NetCommunicator implements ILocalBroadcastReceiver {
             if (node != null) {
                 // Goes straight to the channel, without sendData's lock, so channel exceptions
                 // reach the caller.
-                magnetChannel.sendData(node, "com.samsung.multiairhockey", mapInfo);
+                magnetChannel.sendData(node, Utils.payloadType, mapInfo);
             } else {
                 // A full update goes to every node named in the map except this one, not to
                 // mInGameNodes.
