@@ -70,22 +70,22 @@ public class PhysicalBodyCreator {
      * Set object parameters for physical figure
      * 
      * @param shape figure that fixture will represent
-     * @param restitution value set as fixture density
-     * @param density value set as fixture restitution
+     * @param density density for fixture
+     * @param restitution restitution for fixture
      * @param friction friction for fixture
      * @param objectId int object identification code
      * @return FixtureDef class object for figure creation
      */
     private static FixtureDef getFixtureDef(
             Shape shape,
-            float restitution,
             float density,
+            float restitution,
             float friction,
             int objectId) {
         FixtureDef redFixtureDef = new FixtureDef();
         redFixtureDef.shape = shape;
-        redFixtureDef.density = restitution;
-        redFixtureDef.restitution = density;
+        redFixtureDef.density = density;
+        redFixtureDef.restitution = restitution;
         redFixtureDef.friction = friction;
 
         // collision filtering: category and mask bits for each object
