@@ -946,8 +946,8 @@ public class GameManager extends Application implements ILocalBroadcastReceiver,
 		bIsSingleDeviceGameOn = onoff;
 	}
 
-	public void setMapReceived(boolean mapTopicChanged) {
-		mMapReceived = mapTopicChanged;
+	public void setMapReceived(boolean mapReceived) {
+		mMapReceived = mapReceived;
 	}
 
 	public boolean isMapReceived() {
