@@ -21,7 +21,7 @@ import org.jbox2d.common.Vec2;
 /** Class that contains information about every player on the field
  */
 public class PlayerHolder implements ILocalBroadcastReceiver {
-	public static final String TAG = com.samsung.srk.multiairhockey.PlayerHolder.class.getSimpleName();
+	public static final String TAG = PlayerHolder.class.getSimpleName();
 	
 	private String mCurrentNodeName = "";
 	private ArrayList<PlayerData> mPlayerArrayList = new ArrayList<PlayerData>();
@@ -423,7 +423,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 							break;
 						
 						case INSERT_MAP:
-							insertMap(intent.getByteArrayExtra("map_array_x"), intent.getByteArrayExtra("map_array_y"), intent.getStringArrayExtra("map_array_name"), intent.getStringExtra("node"), (byte)intent.getByteExtra("direction", (byte)-1));
+							insertMap(intent.getByteArrayExtra("map_array_x"), intent.getByteArrayExtra("map_array_y"), intent.getStringArrayExtra("map_array_name"), intent.getStringExtra("node"), intent.getByteExtra("direction", (byte)-1));
 							break;
 
 						case JOINING_REQUESTED:
@@ -434,7 +434,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 							// neither is and our node name compares greater, so only one of two
 							// lone devices answers.
 							byte connectionSide = mGameManager.getConnectionSide();
-							byte direction = (byte) intent.getByteExtra("direction", (byte) -1);
+							byte direction = intent.getByteExtra("direction", (byte) -1);
 							Log.i(TAG, "Connection side: " + connectionSide + " direction: " + direction);
 							boolean inNet = mGameManager.isInNet();
 							boolean fromInNetNode = intent.getBooleanExtra("in_network", false);
@@ -548,7 +548,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 											// goal, so every other player scores.
 											if(lastHitPlayer == getCurrentIndex()){
 
-												mGameManager.addTask(Task.SEND_OWN_GOAL_SCORED.getIntent().putExtra("goal_loser", (byte)getCurrentIndex()));
+												mGameManager.addTask(Task.SEND_OWN_GOAL_SCORED.getIntent().putExtra("goal_loser", getCurrentIndex()));
 												for (int i = 0; i < mPlayerArrayList.size(); ++i) {
 													if(i != lastHitPlayer){
 														mPlayerArrayList.get(i).incrementScore();
@@ -561,7 +561,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 													mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", (byte)2).putExtra("should_add_puck", true));
 												}
 											} else {
-												mGameManager.addTask(Task.SEND_GOAL_SCORED.getIntent().putExtra("last_hit_player", (byte)lastHitPlayer).putExtra("goal_loser", (byte)getCurrentIndex()));
+												mGameManager.addTask(Task.SEND_GOAL_SCORED.getIntent().putExtra("last_hit_player", lastHitPlayer).putExtra("goal_loser", getCurrentIndex()));
 												PlayerData lastHitPlayerData = getPlayer(lastHitPlayer);
 												if(lastHitPlayerData != null){
 													lastHitPlayerData.incrementScore();
