@@ -481,7 +481,6 @@ public class GameActivity extends Activity implements ILocalBroadcastReceiver, I
                                 break;
                             case PAUSE_GAME:
                                 final boolean showMenu = intent.getBooleanExtra("EXTRA_BOOL_SHOW_MENU", true);
-                                intent.getBooleanExtra("in_network", false);
                                 final boolean endGame = intent.getBooleanExtra("end_game", false);
 
                                 // While visible, the main menu opens only for an ended game with
