@@ -254,7 +254,7 @@ public class BodiesContactListener implements ContactListener {
 					} else {
 						mView.showCornerSplashAnimation(x, y);
 					}
-					mSounds.playSound(1, mSounds.getCollisionVolume(bodyPuck.getLinearVelocity(), bodyWall.getLinearVelocity()));
+					mSounds.playSound(Sounds.SOUND_TYPE_COLLISION_PUCK_WALL, mSounds.getCollisionVolume(bodyPuck.getLinearVelocity(), bodyWall.getLinearVelocity()));
 					mGameManager.getHaptics().playHapticEffect(Haptics.PatternType.HAPTIC_PUCK_WALL_COLLISION, true);
 				}
 			}
@@ -275,7 +275,7 @@ public class BodiesContactListener implements ContactListener {
 						bodyPuck.setLinearVelocity(bodyPuck.getLinearVelocity().mul(5f));
 						mGameManager.setPuckStickCollisionHandling(false);
 					}
-					mSounds.playSound(0, mSounds.getCollisionVolume(bodyPuck.getLinearVelocity(), bodyStick.getLinearVelocity()));
+					mSounds.playSound(Sounds.SOUND_TYPE_COLLISION_PUCK_STICK, mSounds.getCollisionVolume(bodyPuck.getLinearVelocity(), bodyStick.getLinearVelocity()));
 					mGameManager.getHaptics().playHapticEffect(Haptics.PatternType.HAPTIC_PUCK_STICK_COLLISION, true);
 					puck.clearTail();
 					mView.createStickSplash(R.id.stick);
@@ -304,7 +304,7 @@ public class BodiesContactListener implements ContactListener {
 						bodyPuck.setLinearVelocity(bodyPuck.getLinearVelocity().mul(5f));
 						mGameManager.setPuckSecondStickCollisionHandling(false);
 					}
-					mSounds.playSound(0, mSounds.getCollisionVolume(bodyPuck.getLinearVelocity(), bodySecondStick.getLinearVelocity()));
+					mSounds.playSound(Sounds.SOUND_TYPE_COLLISION_PUCK_STICK, mSounds.getCollisionVolume(bodyPuck.getLinearVelocity(), bodySecondStick.getLinearVelocity()));
 					mGameManager.getHaptics().playHapticEffect(Haptics.PatternType.HAPTIC_PUCK_STICK_COLLISION, true);
 					puck.clearTail();
 					mView.createStickSplash(R.id.second_stick);
@@ -312,14 +312,14 @@ public class BodiesContactListener implements ContactListener {
 			}
 			else if (bodyGoalPost != null) {
 				mView.damagePuck(3);
-				mSounds.playSound(2, mSounds.getCollisionVolume(bodyPuck.getLinearVelocity(), bodyGoalPost.getLinearVelocity()));
+				mSounds.playSound(Sounds.SOUND_TYPE_COLLISION_PUCK_GOALPOST, mSounds.getCollisionVolume(bodyPuck.getLinearVelocity(), bodyGoalPost.getLinearVelocity()));
 				mGameManager.getHaptics().playHapticEffect(Haptics.PatternType.HAPTIC_PUCK_GOALPOST_COLLISION, true);
 			}
 			else if (bodyObstacle != null) {
 				mView.damagePuck(3);
 				Obstacles obstacles = (Obstacles)mObjectsManager.getObject(R.id.obstacles);
 				obstacles.onPuckCollision(bodyObstacle);
-				mSounds.playSound(1, mSounds.getCollisionVolume(bodyPuck.getLinearVelocity(), bodyObstacle.getLinearVelocity()));
+				mSounds.playSound(Sounds.SOUND_TYPE_COLLISION_PUCK_WALL, mSounds.getCollisionVolume(bodyPuck.getLinearVelocity(), bodyObstacle.getLinearVelocity()));
 			}
 		}
 	}

@@ -613,7 +613,7 @@ public class GameActivity extends Activity implements ILocalBroadcastReceiver, I
                 case MENU:
                     // When no menu is open, the saved menu state is restored first. MainMenu is
                     // the fallback only if nothing was restored.
-                    mGameManager.getSounds().playSound(4);
+                    mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_MENU_OPEN);
 
                     if (!mMenuManager.isShowing()) {
                         //restore the status of all the menus.

@@ -422,7 +422,7 @@ public class PhysicalWorld extends World implements ILocalBroadcastReceiver {
                                 mPrevStickVelocityX,
                                 mPrevStickVelocityY);
                         if (soundValue > 0) {
-                            mSounds.playSound(6, soundValue);
+                            mSounds.playSound(Sounds.SOUND_TYPE_SLIDE, soundValue);
                         }
                         mPrevStickVelocityX = b.getLinearVelocity().x;
                         mPrevStickVelocityY = b.getLinearVelocity().y;
@@ -442,7 +442,7 @@ public class PhysicalWorld extends World implements ILocalBroadcastReceiver {
                                 mPrevSecondStickVelocityX,
                                 mPrevSecondStickVelocityY);
                         if (soundValue > 0) {
-                            mSounds.playSound(6, soundValue);
+                            mSounds.playSound(Sounds.SOUND_TYPE_SLIDE, soundValue);
                         }
                         mPrevSecondStickVelocityX = b.getLinearVelocity().x;
                         mPrevSecondStickVelocityY = b.getLinearVelocity().y;
