@@ -250,7 +250,7 @@ public class BackgroundUpdater {
                     canvas.drawBitmap(lBmp, lRotateHelper.rotate(180, x, y), mPaint);
                     break;
 
-                case 9:
+                case Utils.CORNER_BALL_ID:
                     //corner ball
                     canvas.drawBitmap(mDrawablesManager.mBmpCornerBall,
                             Utils.fScale * pos.x - mDrawablesManager.mBmpCornerBall.getWidth() * 0.5f,
@@ -271,7 +271,7 @@ public class BackgroundUpdater {
             int id = (Integer) walker.getUserData();
             Vec2 pos = walker.getPosition();
 
-            if (id == 10) {
+            if (id == Utils.CORNER_SQUARE_ID) {
 
                 float x = Utils.fScale * pos.x - mDrawablesManager.mBmpCornerSquare.getWidth() * 0.5f;
                 float y = Utils.fScale * pos.y - mDrawablesManager.mBmpCornerSquare.getHeight() / 2;
@@ -325,7 +325,7 @@ public class BackgroundUpdater {
                 }
 
                 int id = (Integer) walker.getUserData();
-                if (id == 8) {
+                if (id == Utils.GOAL_LINE_ID) {
                     linePos = walker.getPosition();
                 }
                 walker = walker.getNext();
@@ -402,7 +402,7 @@ public class BackgroundUpdater {
 
             int id = (Integer) walker.getUserData();
 
-            if (id == 8) {
+            if (id == Utils.GOAL_LINE_ID) {
                 Vec2 pos = walker.getPosition();
                 // Goal lines with a doubled x below 5 count as left, all others as right. Both
                 // sides must be found, or one of the two positions stays null and the code below

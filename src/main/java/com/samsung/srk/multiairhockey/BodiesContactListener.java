@@ -96,16 +96,16 @@ public class BodiesContactListener implements ContactListener {
 			case R.id.second_stick:
 				bodySecondStick = body1;
 				break;
-			case 8:
+			case Utils.GOAL_LINE_ID:
 				bodyGoalLine = body1;
 				break;
-			case 7:
+			case Utils.GOAL_POST_ID:
 				bodyGoalPost = body1;
 				break;
-			case 10:
+			case Utils.CORNER_SQUARE_ID:
 				corner = body1;
 				break;
-			case 9:
+			case Utils.CORNER_BALL_ID:
 				cornerBall = body1;
 				break;
 			case R.id.obstacles:
@@ -129,16 +129,16 @@ public class BodiesContactListener implements ContactListener {
 			case R.id.second_stick:
 				bodySecondStick = body2;
 				break;
-			case 8:
+			case Utils.GOAL_LINE_ID:
 				bodyGoalLine = body2;
 				break;
-			case 7:
+			case Utils.GOAL_POST_ID:
 				bodyGoalPost = body2;
 				break;
-			case 10:
+			case Utils.CORNER_SQUARE_ID:
 				corner = body2;
 				break;
-			case 9:
+			case Utils.CORNER_BALL_ID:
 				cornerBall = body2;
 				break;
 			case R.id.obstacles:

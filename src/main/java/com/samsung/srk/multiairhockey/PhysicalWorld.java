@@ -184,12 +184,12 @@ public class PhysicalWorld extends World implements ILocalBroadcastReceiver {
                 case R.id.limitation_barrier_for_second_stick:
                     destroyBody(actualBody);
                     break;
-                case 7:
-                case 8:
+                case Utils.GOAL_POST_ID:
+                case Utils.GOAL_LINE_ID:
                     destroyBody(actualBody);
                     break;
-                case 9:
-                case 10:
+                case Utils.CORNER_BALL_ID:
+                case Utils.CORNER_SQUARE_ID:
                     destroyBody(actualBody);
                     break;
                 // These bits match existedWalls (1 left, 2 top, 4 right, 8 bottom), so the old
