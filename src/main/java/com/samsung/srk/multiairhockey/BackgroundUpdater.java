@@ -139,7 +139,7 @@ public class BackgroundUpdater {
         int existedWalls = walls.getExistedWalls();
 
         //decide where to draw corner and calculate offset value for corner
-        wallToRemove = (existedWalls ^ 0xf);
+        wallToRemove = (existedWalls ^ Walls.ALL_WALLS);
 
         // existedWalls is read as a four-bit mask, and XOR with 0xf flips those bits so a set bit
         // marks a missing wall. For example, 13 (0b1101) becomes 2 (0b0010). Single bits and the

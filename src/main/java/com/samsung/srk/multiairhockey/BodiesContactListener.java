@@ -331,10 +331,10 @@ public class BodiesContactListener implements ContactListener {
 	 */
 	private boolean isCornerBoundary(float x, float y) {
 		Walls walls = (Walls)mObjectsManager.getObject(R.id.walls);
-		return  (walls.hasWall(1) && walls.hasWall(8) && x < CORNER_BOUNDARY_X && y < CORNER_BOUNDARY_Y ) ||
-				(walls.hasWall(4) && walls.hasWall(2) && x > 9.35 && y > Utils.fScreenHeight - CORNER_BOUNDARY_Y) ||
-				(walls.hasWall(1) && walls.hasWall(2) && x < CORNER_BOUNDARY_X && y > Utils.fScreenHeight - CORNER_BOUNDARY_Y ) ||
-				(walls.hasWall(4) && walls.hasWall(8) && x > 9.35 && y < CORNER_BOUNDARY_Y );
+		return  (walls.hasWall(Walls.LEFT_WALL) && walls.hasWall(Walls.BOTTOM_WALL) && x < CORNER_BOUNDARY_X && y < CORNER_BOUNDARY_Y ) ||
+				(walls.hasWall(Walls.RIGHT_WALL) && walls.hasWall(Walls.TOP_WALL) && x > 9.35 && y > Utils.fScreenHeight - CORNER_BOUNDARY_Y) ||
+				(walls.hasWall(Walls.LEFT_WALL) && walls.hasWall(Walls.TOP_WALL) && x < CORNER_BOUNDARY_X && y > Utils.fScreenHeight - CORNER_BOUNDARY_Y ) ||
+				(walls.hasWall(Walls.RIGHT_WALL) && walls.hasWall(Walls.BOTTOM_WALL) && x > 9.35 && y < CORNER_BOUNDARY_Y );
 	}
 
 	@Override
