@@ -190,27 +190,27 @@ public class BodiesContactListener implements ContactListener {
 					Log.d("BodiesContactListener", "Goal scored!");
 					if (mGameManager.isSingleDeviceGame()) {
 						if (bodyGoalLine.getPosition().x * 2f < 5f) {
-							byte goalType = 1;//regular goal
+							byte goalType = Utils.GOAL_TYPE_NORMAL_GOAL;//regular goal
 							// This is an auto goal when the first stick touched the puck last and
 							// the touch before was not the second stick's. For example, unknown
 							// then first gives 2, and second then first gives 1.
 							if (singleDeviceGameLastHit == LAST_HIT_FIRST_STICK &&  singleDeviceGameLastButOneHit != LAST_HIT_SECOND_STICK) {
-								goalType = 2;//auto goal
+								goalType = Utils.GOAL_TYPE_OWN_GOAL;//auto goal
 							}
 							// Both goal_type puts use the same key, so the receiver sees goalType.
 							mGameManager.addTask(Task.UPDATE_SCORE.getIntent()
-									.putExtra("goal_type", (byte) 0)
+									.putExtra("goal_type", Utils.GOAL_TYPE_UNKNOWN)
 									.putExtra("goal_position", 0)
 									.putExtra("goal_type", goalType));
 							puck.setSingleDeviceGameStartPosition(LAST_HIT_FIRST_STICK);
 						}
 						else {
-							byte goalType = 1;//regular goal
+							byte goalType = Utils.GOAL_TYPE_NORMAL_GOAL;//regular goal
 							if (singleDeviceGameLastHit == LAST_HIT_SECOND_STICK && singleDeviceGameLastButOneHit != LAST_HIT_FIRST_STICK) {
-								goalType = 2;//auto goal
+								goalType = Utils.GOAL_TYPE_OWN_GOAL;//auto goal
 							}
 							mGameManager.addTask(Task.UPDATE_SCORE.getIntent()
-									.putExtra("goal_type", (byte) 0)
+									.putExtra("goal_type", Utils.GOAL_TYPE_UNKNOWN)
 									.putExtra("goal_position", 1)
 									.putExtra("goal_type", goalType));
 							puck.setSingleDeviceGameStartPosition(LAST_HIT_SECOND_STICK);
@@ -221,7 +221,7 @@ public class BodiesContactListener implements ContactListener {
 					}
 					else {
 						mGameManager.addTask(Task.UPDATE_SCORE.getIntent()
-								.putExtra("goal_type", (byte) 0));
+								.putExtra("goal_type", Utils.GOAL_TYPE_UNKNOWN));
 					}
 					mGameManager.getHaptics().playHapticEffect(Haptics.PatternType.HAPTIC_GOAL_SCORED, false);
 				} else {

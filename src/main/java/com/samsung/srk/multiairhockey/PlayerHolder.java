@@ -206,7 +206,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 				// With victory condition 1 scores sort ascending (fewest first), otherwise
 				// descending. Place is the first position holding the local score, so ties share
 				// the better place. Scores 5, 3, 3 sorted descending give place 2 for a local 3.
-				if (gp.getValue(gp.PREF_VICTORY_CONDITIONS_KEY, Byte.class) == 1) {
+				if (gp.getValue(gp.PREF_VICTORY_CONDITIONS_KEY, Byte.class) == Utils.VICTORY_CONDITION_BEST_DEFENDER) {
     				if (placeArray[i] > placeArray[i + 1]) {
         				byte temp = placeArray[i];
     					placeArray[i] = placeArray[i + 1];
@@ -507,7 +507,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 
 						case UPDATE_SCORE:
 							switch(gp.getValue(gp.PREF_VICTORY_CONDITIONS_KEY, Byte.class)) {
-							case 0:
+							case Utils.VICTORY_CONDITION_BEST_ATTACKER:
 								if (mGameManager.isSingleDeviceGame()) {
 									mGameManager.getWorld().removePuck();
 									mGameManager.setHasPuck(true);
@@ -518,7 +518,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 									// position 0 credits index 1 and position 1 credits index 0.
 									// Only positions 0 and 1 are mapped.
 									int goalScorerId = mPlayerArrayList.size() - 1 - playerId;
-									byte goalType = intent.getByteExtra("goal_type", (byte)1);
+									byte goalType = intent.getByteExtra("goal_type", Utils.GOAL_TYPE_NORMAL_GOAL);
 									getPlayer(goalScorerId).incrementScore();
 									if(getPlayer(goalScorerId).isMaxScoreReached()) {
 										mGameManager.endGame(true, true);
@@ -527,12 +527,12 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 									}
 								} else {
 									boolean isGameEnd = false;
-									byte goalType = intent.getByteExtra("goal_type", (byte)0);
+									byte goalType = intent.getByteExtra("goal_type", Utils.GOAL_TYPE_UNKNOWN);
 									// goal_type 0 = goal detected on this device, 1 = normal goal
 									// reported by another node, 2 = own goal reported by another
 									// node. Reported goals add no puck here.
 									switch(goalType){
-										case 0:
+										case Utils.GOAL_TYPE_UNKNOWN:
 											mGameManager.getWorld().removePuck();
 											mGameManager.setHasPuck(true);
 
@@ -558,7 +558,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 													}
 												}
 												if(!isGameEnd){
-													mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", (byte)2).putExtra("should_add_puck", true));
+													mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", Utils.GOAL_TYPE_OWN_GOAL).putExtra("should_add_puck", true));
 												}
 											} else {
 												mGameManager.addTask(Task.SEND_GOAL_SCORED.getIntent().putExtra("last_hit_player", lastHitPlayer).putExtra("goal_loser", getCurrentIndex()));
@@ -568,7 +568,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 													if(lastHitPlayerData.isMaxScoreReached()){
 														isGameEnd = true;
 													} else {
-														mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", (byte)1).putExtra("should_add_puck", true));
+														mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", Utils.GOAL_TYPE_NORMAL_GOAL).putExtra("should_add_puck", true));
 													}
 												}
 											}
@@ -580,19 +580,19 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 											// local index.
 											mGameManager.setLastHitPlayer(mGameManager.getCurrentIndex());
 											break;
-										case 1:
+										case Utils.GOAL_TYPE_NORMAL_GOAL:
 											byte goalLoser = intent.getByteExtra("goal_loser", (byte) -1);
 											byte lastPlayer = intent.getByteExtra("last_hit_player", (byte) -1);
 											PlayerData lastHitPlayerData = getPlayer(lastPlayer);
 											if(lastHitPlayerData != null){
 												lastHitPlayerData.incrementScore();
 												if (!lastHitPlayerData.isMaxScoreReached()){
-													mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", (byte)1).putExtra("should_add_puck", false));
+													mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", Utils.GOAL_TYPE_NORMAL_GOAL).putExtra("should_add_puck", false));
 												}
 											}
 
 											break;
-										case 2:
+										case Utils.GOAL_TYPE_OWN_GOAL:
 											byte ownGoalPlayer = intent.getByteExtra("goal_loser", (byte)-1);
 											for (int i = 0; i < mPlayerArrayList.size(); ++i) {
 												if(i != ownGoalPlayer){
@@ -603,7 +603,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 												}
 											}
 											if(!isGameEnd){
-												mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", (byte)2).putExtra("should_add_puck", false));
+												mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", Utils.GOAL_TYPE_OWN_GOAL).putExtra("should_add_puck", false));
 											}
 											break;
 										default:
@@ -611,7 +611,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 									}
 								}
 								break;
-						case 1: // When hp = 0, lose only player (don't count who's hit)
+						case Utils.VICTORY_CONDITION_BEST_DEFENDER: // When hp = 0, lose only player (don't count who's hit)
 							if (mGameManager.isSingleDeviceGame()) {
 								mGameManager.getWorld().removePuck();
 								mGameManager.setHasPuck(true);
@@ -624,7 +624,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 								if(getPlayer(playerId).isMaxScoreReached()) {
 									mGameManager.endGame(true, true);
 								}else {
-									mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", (byte)1).putExtra("should_add_puck", true));
+									mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", Utils.GOAL_TYPE_NORMAL_GOAL).putExtra("should_add_puck", true));
 								}
 							} else {
 
@@ -632,7 +632,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 										String nickname = intent.getStringExtra("node");
 										getPlayer(nickname).incrementScore();
 										if(!getPlayer(nickname).isMaxScoreReached()) {
-											mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", (byte)1).putExtra("should_add_puck", false));
+											mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", Utils.GOAL_TYPE_NORMAL_GOAL).putExtra("should_add_puck", false));
 										}
 									} else { // Detect hp = 0 by yourself
 										mGameManager.getWorld().removePuck();
@@ -643,7 +643,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 											mGameManager.endGame(true, false);
 										} else {
 											mGameManager.addTask(Task.SEND_MESSAGE.getIntent().putExtra("byte_parameter", NetMessage.GOAL_MISSED.getId()));
-											mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", (byte)1).putExtra("should_add_puck", true));
+											mGameManager.addTask(Task.SHOW_GOAL_SCORED_ANIMATIONS.getIntent().putExtra("goal_type", Utils.GOAL_TYPE_NORMAL_GOAL).putExtra("should_add_puck", true));
 										}
 									}
 
