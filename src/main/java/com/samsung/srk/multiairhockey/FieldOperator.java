@@ -19,39 +19,39 @@ public class FieldOperator
 		// fScreenHeight 16 gives (10, 4).
 		switch (zone)
 		{
-			case 0:
+			case Utils.LOCATION_LEFT:
 				position[0] = 10.0f;
 				position[1] = Utils.fScreenHeight * nonZeroRelativeCoord;
 				break;
-			case 1:
+			case Utils.LOCATION_RIGHT:
 				position[0] = mfFieldLeftBorder;
 				position[1] = Utils.fScreenHeight * nonZeroRelativeCoord;
 				break;
-			case 2:
+			case Utils.LOCATION_TOP:
 				position[0] = 10.0f * nonZeroRelativeCoord;
 				position[1] = mfFieldBottomBorder;
 				break;
-			case 3:
+			case Utils.LOCATION_BOTTOM:
 				position[0] = 10.0f * nonZeroRelativeCoord;
 				position[1] = Utils.fScreenHeight;
 				break;
-			case 4:
+			case Utils.LOCATION_LEFT_TOP:
 				position[0] = 10.0f;
 				position[1] = mfFieldBottomBorder;
 				break;
-			case 5:
+			case Utils.LOCATION_RIGHT_TOP:
 				position[0] = mfFieldLeftBorder;
 				position[1] = mfFieldBottomBorder;
 				break;
-			case 6:
+			case Utils.LOCATION_LEFT_BOTTOM:
 				position[0] = 10.0f;
 				position[1] = Utils.fScreenHeight;
 				break;
-			case 7:
+			case Utils.LOCATION_RIGHT_BOTTOM:
 				position[0] = mfFieldLeftBorder;
 				position[1] = Utils.fScreenHeight;
 				break;
-			case 8:
+			case Utils.LOCATION_ON_FIELD:
 				position[0] = 5.0f;
 				position[1] = Utils.fScreenHeight / 2.0f;
 				break;
@@ -67,12 +67,12 @@ public class FieldOperator
 		float nonZeroRelativeCoord = 0;
 		switch (dirtyZone)
 		{
-			case 2:
-			case 3:
+			case Utils.LOCATION_TOP:
+			case Utils.LOCATION_BOTTOM:
 				nonZeroRelativeCoord = curX / 10.0f;
 				break;
-			case 0:
-			case 1:
+			case Utils.LOCATION_LEFT:
+			case Utils.LOCATION_RIGHT:
 				nonZeroRelativeCoord = curY / Utils.fScreenHeight;
 				break;
 		}
@@ -86,7 +86,7 @@ public class FieldOperator
 	 */
 	public static byte getNormalizedPuckLocation(Vec2 currentPuckCoordinates, Walls walls)
 	{
-		byte dirtyZone = 9;
+		byte dirtyZone = Utils.LOCATION_ERROR;
 
 		float x = currentPuckCoordinates.x;
 		float y = currentPuckCoordinates.y;
@@ -121,42 +121,42 @@ public class FieldOperator
 		if (x >= leftFieldBorderX && x <= rightFieldBorderX && y <= topFieldBorderY && y >= bottomFieldBorderY)
 		{
 			// inside the field
-			dirtyZone = 8;
+			dirtyZone = Utils.LOCATION_ON_FIELD;
 		}
 		else if (x < leftFieldBorderX && y < bottomFieldBorderY)
 		{
-			dirtyZone = 6;
+			dirtyZone = Utils.LOCATION_LEFT_BOTTOM;
 		}
 		else if (x > rightFieldBorderX && y < bottomFieldBorderY)
 		{
-			dirtyZone = 7;
+			dirtyZone = Utils.LOCATION_RIGHT_BOTTOM;
 		}
 		else if (x < leftFieldBorderX && y > topFieldBorderY)
 		{
-			dirtyZone = 4;
+			dirtyZone = Utils.LOCATION_LEFT_TOP;
 		}
 		else if (x > rightFieldBorderX && y > topFieldBorderY)
 		{
-			dirtyZone = 5;
+			dirtyZone = Utils.LOCATION_RIGHT_TOP;
 		}
 		else if (x < leftFieldBorderX)
 		{
-			dirtyZone = 0;
+			dirtyZone = Utils.LOCATION_LEFT;
 			currentPuckCoordinates.y = getNormalizedYPosition(y, walls);
 		}
 		else if (x > rightFieldBorderX)
 		{
-			dirtyZone = 1;
+			dirtyZone = Utils.LOCATION_RIGHT;
 			currentPuckCoordinates.y = getNormalizedYPosition(y, walls);
 		}
 		else if (y > topFieldBorderY)
 		{
-			dirtyZone = 2;
+			dirtyZone = Utils.LOCATION_TOP;
 			currentPuckCoordinates.x = getNormalizedXPosition(x, walls);
 		}
 		else if (y < bottomFieldBorderY)
 		{
-			dirtyZone = 3;
+			dirtyZone = Utils.LOCATION_BOTTOM;
 			currentPuckCoordinates.x = getNormalizedXPosition(x, walls);
 		}
 		return dirtyZone;

@@ -165,7 +165,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
     				break;
     			}
     		}
-    	} else if (direction == 11) {
+    	} else if (direction == Utils.LOCATION_NON_DIAGONAL) {
     		byte x = getCurrentPlayer().getX();
     		byte y = getCurrentPlayer().getY();
     		for (PlayerData temp:mPlayerArrayList) {
@@ -177,7 +177,7 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
     				break;
     			}
     		}
-    	} else if (direction == 12) {
+    	} else if (direction == Utils.LOCATION_DIAGONAL) {
     		byte x = getCurrentPlayer().getX();
     		byte y = getCurrentPlayer().getY();
     		for (PlayerData temp:mPlayerArrayList) {
@@ -698,24 +698,24 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
     private byte[] getXYNeighbour(byte direction) {
     	PlayerData myXY = new PlayerData(mPlayerArrayList.get(getCurrentIndex()));
 		byte[] tempXY = {myXY.getX(), myXY.getY()};
-		if (direction == 2) {
+		if (direction == Utils.LOCATION_TOP) {
 			tempXY[1] += 1;
-		} else if (direction == 3) {
+		} else if (direction == Utils.LOCATION_BOTTOM) {
 			tempXY[1] -= 1;
-		} else if (direction == 0) {
+		} else if (direction == Utils.LOCATION_LEFT) {
 			tempXY[0] -= 1;
-		} else if (direction == 1) {
+		} else if (direction == Utils.LOCATION_RIGHT) {
 			tempXY[0] += 1;
-		} else if (direction == 4) {
+		} else if (direction == Utils.LOCATION_LEFT_TOP) {
 			tempXY[0] -= 1;
 			tempXY[1] += 1;
-		} else if (direction == 5) {
+		} else if (direction == Utils.LOCATION_RIGHT_TOP) {
 			tempXY[0] += 1;
 			tempXY[1] += 1;
-		} else if (direction == 6) {
+		} else if (direction == Utils.LOCATION_LEFT_BOTTOM) {
 			tempXY[0] -= 1;
 			tempXY[1] -= 1;
-		} else if (direction == 7) {
+		} else if (direction == Utils.LOCATION_RIGHT_BOTTOM) {
 			tempXY[0] += 1;
 			tempXY[1] -= 1;
 		}
@@ -867,17 +867,17 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 	private boolean optimizeMap() {
 		PlayerData cplayer;
 		boolean result = false;
-		if ((hasNeighbour((byte) 11) == false) && (hasNeighbour((byte) 12))) {
-			cplayer = getNeighbour((byte) 4);
+		if ((hasNeighbour(Utils.LOCATION_NON_DIAGONAL) == false) && (hasNeighbour(Utils.LOCATION_DIAGONAL))) {
+			cplayer = getNeighbour(Utils.LOCATION_LEFT_TOP);
 			if (cplayer != null) {
 				cplayer.setY((byte) (cplayer.getY() - 1));
 			} else {
-				cplayer = getNeighbour((byte) 5);
+				cplayer = getNeighbour(Utils.LOCATION_RIGHT_TOP);
 				if (cplayer != null) {
 					cplayer.setY((byte) (cplayer.getY() - 1));
 				} else {
 					cplayer = getCurrentPlayer();
-					if (hasNeighbour((byte) 6) || hasNeighbour((byte) 7)) {
+					if (hasNeighbour(Utils.LOCATION_LEFT_BOTTOM) || hasNeighbour(Utils.LOCATION_RIGHT_BOTTOM)) {
 						cplayer.setY((byte) (cplayer.getY() - 1));
 					}
 				}
@@ -894,16 +894,16 @@ public class PlayerHolder implements ILocalBroadcastReceiver {
 	private void insertMap(byte[] map_array_x,byte[] map_array_y, String[] map_array_name, String nodeName, byte direction) {
 		int shiftX = 0, shiftY = 0;
 		switch (direction) {
-		case 0:
+		case Utils.LOCATION_LEFT:
 			shiftX = 1;
 			break;
-		case 1:
+		case Utils.LOCATION_RIGHT:
 			shiftX = -1;
 			break;
-		case 2:
+		case Utils.LOCATION_TOP:
 			shiftY = -1;
 			break;
-		case 3:
+		case Utils.LOCATION_BOTTOM:
 			shiftY = 1;
 			break;
 		}
