@@ -27,6 +27,7 @@ import com.samsung.srk.multiairhockey.tutorial.ITutorial;
 import com.samsung.srk.multiairhockey.tutorial.ITutorialResult;
 import com.samsung.srk.multiairhockey.tutorial.TutorialComponent;
 import com.samsung.srk.multiairhockey.util.Task;
+import com.samsung.srk.multiairhockey.util.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
@@ -504,7 +505,7 @@ public class GameActivity extends Activity implements ILocalBroadcastReceiver, I
                                 boolean skinFromServer = intent.getByteExtra("byte_parameter", (byte) 0) == 1;
 
                                 if (skinFromServer) {
-                                    byte skinID = intent.getByteExtra("skin", (byte) 2);
+                                    byte skinID = intent.getByteExtra("skin", Utils.SKIN_GLASS);
                                     int playerColor = mGameManager.getCurrentPlayer().getColor();
 
                                     mGameManager.getDrawablesManager().applySkinAsync(skinID, playerColor, new DrawablesManager.IBitmapUpdateListener() {

@@ -256,8 +256,8 @@ public class GameManager extends Application implements ILocalBroadcastReceiver,
 	 */
 	public Typeface getFont(byte mid, byte skin) {
 		switch(mid) {
-			case 0:return tf[skin];
-			case 1:return tf_number;
+			case Utils.FONT_GENERAL:return tf[skin];
+			case Utils.FONT_NUMERIC:return tf_number;
 		}
 		return tf[mGamePreferences.getValue(mGamePreferences.PREF_SKIN_KEY, Byte.class).byteValue()];
 	}

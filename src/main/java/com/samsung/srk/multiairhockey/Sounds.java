@@ -10,6 +10,7 @@ import android.os.Environment;
 import com.samsung.srk.multiairhockey.menu.GamePreferences;
 import com.samsung.srk.multiairhockey.skins.Skin;
 import com.samsung.srk.multiairhockey.skins.SkinSound;
+import com.samsung.srk.multiairhockey.util.Utils;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -393,15 +394,15 @@ public class Sounds implements GamePreferences.ValueChangeListener{
 		// Skin values 0, 1 and 2 select a prefix, and any other value falls back to the ice
 		// prefix.
 		switch (mGamePreferences.getValue(mGamePreferences.PREF_SKIN_KEY,Byte.class)) {
-        case 0:
+        case Utils.SKIN_ICE:
             // ice
         	filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MAH/ice_";	
             break;
-        case 1:
+        case Utils.SKIN_PERFORATION:
             // plastic
         	filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MAH/plastic_";	
             break;
-        case 2:
+        case Utils.SKIN_GLASS:
             // glass
         	filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MAH/glass_";	
             break;        
