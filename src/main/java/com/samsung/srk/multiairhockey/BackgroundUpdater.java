@@ -347,7 +347,7 @@ public class BackgroundUpdater {
                 // score bar needs unrotated coordinates, so the left edge is mapped back as
                 // mScreenWidth - x - width. With a 1000 px screen, x 100 and width 80, that gives
                 // 820.
-                x = Utils.fScale * 10f - Utils.fScale * linePos.x * 2f - mDrawablesManager.mBmpGoalLeft.getWidth() * 0.7f;
+                x = Utils.fScale * Utils.fScreenWidth - Utils.fScale * linePos.x * 2f - mDrawablesManager.mBmpGoalLeft.getWidth() * 0.7f;
                 y = Utils.fScale * linePos.y * 2f - mDrawablesManager.mBmpGoalLeft.getHeight() * 0.5f;
 
                 canvas.save();
@@ -424,7 +424,7 @@ public class BackgroundUpdater {
         // from linePosRight.
         mScoreBar.setSecondGoalBitmapCoords(mScreenWidth - x - mDrawablesManager.mBmpGoalLeft.getWidth(), y);
 
-        x = Utils.fScale * 10f - Utils.fScale * linePosRight.x * 2f - mDrawablesManager.mBmpGoalLeft.getWidth() * 0.7f;
+        x = Utils.fScale * Utils.fScreenWidth - Utils.fScale * linePosRight.x * 2f - mDrawablesManager.mBmpGoalLeft.getWidth() * 0.7f;
         y = Utils.fScale * linePosRight.y * 2f - mDrawablesManager.mBmpGoalLeft.getHeight() * 0.5f;
         canvas.save();
         canvas.rotate(180, mScreenWidth/2, mScreenHeight/2);

@@ -20,7 +20,7 @@ public class FieldOperator
 		switch (zone)
 		{
 			case Utils.LOCATION_LEFT:
-				position[0] = 10.0f;
+				position[0] = Utils.fScreenWidth;
 				position[1] = Utils.fScreenHeight * nonZeroRelativeCoord;
 				break;
 			case Utils.LOCATION_RIGHT:
@@ -28,15 +28,15 @@ public class FieldOperator
 				position[1] = Utils.fScreenHeight * nonZeroRelativeCoord;
 				break;
 			case Utils.LOCATION_TOP:
-				position[0] = 10.0f * nonZeroRelativeCoord;
+				position[0] = Utils.fScreenWidth * nonZeroRelativeCoord;
 				position[1] = mfFieldBottomBorder;
 				break;
 			case Utils.LOCATION_BOTTOM:
-				position[0] = 10.0f * nonZeroRelativeCoord;
+				position[0] = Utils.fScreenWidth * nonZeroRelativeCoord;
 				position[1] = Utils.fScreenHeight;
 				break;
 			case Utils.LOCATION_LEFT_TOP:
-				position[0] = 10.0f;
+				position[0] = Utils.fScreenWidth;
 				position[1] = mfFieldBottomBorder;
 				break;
 			case Utils.LOCATION_RIGHT_TOP:
@@ -44,7 +44,7 @@ public class FieldOperator
 				position[1] = mfFieldBottomBorder;
 				break;
 			case Utils.LOCATION_LEFT_BOTTOM:
-				position[0] = 10.0f;
+				position[0] = Utils.fScreenWidth;
 				position[1] = Utils.fScreenHeight;
 				break;
 			case Utils.LOCATION_RIGHT_BOTTOM:
@@ -69,7 +69,7 @@ public class FieldOperator
 		{
 			case Utils.LOCATION_TOP:
 			case Utils.LOCATION_BOTTOM:
-				nonZeroRelativeCoord = curX / 10.0f;
+				nonZeroRelativeCoord = curX / Utils.fScreenWidth;
 				break;
 			case Utils.LOCATION_LEFT:
 			case Utils.LOCATION_RIGHT:
@@ -92,7 +92,7 @@ public class FieldOperator
 		float y = currentPuckCoordinates.y;
 
 		float leftFieldBorderX = mfFieldLeftBorder;
-		float rightFieldBorderX = 10.0f;
+		float rightFieldBorderX = Utils.fScreenWidth;
 
 		float bottomFieldBorderY = mfFieldBottomBorder;
 		float topFieldBorderY = Utils.fScreenHeight;

@@ -603,7 +603,7 @@ public class GameManager extends Application implements ILocalBroadcastReceiver,
 		// The longer side is mapped to 10 world units. Example: 1920x1080 gives fScale 192 px per
 		// unit, fScreenHeight 5.625 units, half sizes 960 and 540 px, and angleTopRight atan2(540,
 		// 960) ≈ 0.512 rad.
-		Utils.fScale = screenParameters[0] / 10.0F;
+		Utils.fScale = screenParameters[0] / Utils.fScreenWidth;
 		Utils.fScreenHeight = screenParameters[1] / Utils.fScale;
 
 		Utils.fHalfWidthPixels = 5.0F * Utils.fScale;
