@@ -20,28 +20,28 @@ public class Haptics {
         /**
          * Stick activated.
          */
-        HAPTIC_ACTIVATE_STICK(0, 2, 5, 5, 5, 5, 5, 10, 5, 15),
+        HAPTIC_ACTIVATE_STICK(gap_0, vibro_2, gap_5, vibro_5, gap_5, vibro_5, gap_5, vibro_10, gap_5, vibro_15),
         /**
          * Stick deactivated.
          */
-        HAPTIC_DEACTIVATE_STICK(0, 10, 5, 5, 5, 2),
+        HAPTIC_DEACTIVATE_STICK(gap_0, vibro_10, gap_5, vibro_5, gap_5, vibro_2),
         /**
          * Puck touched by stick.
          */
-        HAPTIC_PUCK_STICK_COLLISION(0, 15),
+        HAPTIC_PUCK_STICK_COLLISION(gap_0, vibro_15),
         /**
          * Puck touched one of the walls.
          */
-        HAPTIC_PUCK_WALL_COLLISION(0, 5),
+        HAPTIC_PUCK_WALL_COLLISION(gap_0, vibro_5),
         /**
          * Puck touched a goalpost.
          */
-        HAPTIC_PUCK_GOALPOST_COLLISION(0, 5, 5, 20, 5, 30, 5, 30, 5, 20, 5, 5),
+        HAPTIC_PUCK_GOALPOST_COLLISION(gap_0, vibro_5, gap_5, vibro_20, gap_5, vibro_30, gap_5, vibro_30, gap_5, vibro_20, gap_5, vibro_5),
         /**
          * Goal was scored.
          */
-        HAPTIC_GOAL_SCORED(0, 30, 5, 30, 5, 30, 5, 30, 5, 30, 5, 30, 150, 30, 5,
-                30, 50, 30, 5, 30, 5, 30, 5, 30, 5, 30, 5, 30, 5, 30);
+        HAPTIC_GOAL_SCORED(gap_0, vibro_30, gap_5, vibro_30, gap_5, vibro_30, gap_5, vibro_30, gap_5, vibro_30, gap_5, vibro_30, gap_150, vibro_30, gap_5,
+                vibro_30, gap_50, vibro_30, gap_5, vibro_30, gap_5, vibro_30, gap_5, vibro_30, gap_5, vibro_30, gap_5, vibro_30, gap_5, vibro_30);
 
         private final long[] mPattern;
         private final long mDuration;
