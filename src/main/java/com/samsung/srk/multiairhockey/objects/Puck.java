@@ -293,7 +293,7 @@ public class Puck implements IGameObject {
 					mAnimationInProcess = true;
 					Sounds sounds = GameManager.getInstance().getSounds();
 					if ( sounds != null ) {
-						sounds.playSound(7);
+						sounds.playSound(Sounds.SOUND_TYPE_PUCK_APPEAR);
 					}
 
 				}
