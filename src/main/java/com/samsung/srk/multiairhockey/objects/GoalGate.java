@@ -128,7 +128,7 @@ public class GoalGate implements IGameObject {
 		float friction = 0.0f;
 		float angle = 0;
 		
-		int category = 8;			
+		int category = Utils.GOAL_LINE_ID;			
 		Body _body = world.createBody(PhysicalBodyCreator.getItemBodyDef(x, y, category, BodyType.STATIC));
 		
 		//add ractarnage fixture to body
@@ -148,7 +148,7 @@ public class GoalGate implements IGameObject {
 		float restitution = 0.001f;
 		float friction = 0.01f;
 		
-		int category = 7;			
+		int category = Utils.GOAL_POST_ID;			
 		Body _body = world.createBody(PhysicalBodyCreator.getItemBodyDef(x, y, category, BodyType.STATIC));
 		_body.createFixture(PhysicalBodyCreator.getCirclefixtureDef(radius, density, restitution, friction, category)); //add circle fixture
 	}		

@@ -372,8 +372,8 @@ public class Obstacles implements IGameObject {
                 case R.id.puck:
                     float x_puck = body.getPosition().x;
                     float y_puck = body.getPosition().y;
-                    // Puck, stick and the case 7 bodies use a circular distance check against the
-                    // centres. The case 10 bodies below use a square check, ±1.662 on each axis.
+                    // Puck, stick and goal post bodies use a circular distance check against the
+                    // centres. Corner squares below use a square check, ±1.662 on each axis.
                     if (Math.sqrt((x - x_puck) * (x - x_puck) + (y - y_puck) * (y - y_puck)) < 0.71f) {
                         return true;
                     }
@@ -388,7 +388,7 @@ public class Obstacles implements IGameObject {
                     }
                     break;
 
-                case 7:
+                case Utils.GOAL_POST_ID:
                     float x_gp = body.getPosition().x;
                     float y_gp = body.getPosition().y;
                     if (Math.sqrt((x - x_gp) * (x - x_gp) + (y - y_gp) * (y - y_gp)) < MIN_DISTANCE_TO_GOALPOST) {
@@ -396,7 +396,7 @@ public class Obstacles implements IGameObject {
                     }
                     break;
 
-                case 10:
+                case Utils.CORNER_SQUARE_ID:
                     float x_item = body.getPosition().x;
                     float y_item = body.getPosition().y;
                     if (Math.abs(x - x_item) < 1.6620001f && Math.abs(y - y_item) < 1.6620001f) {
@@ -404,7 +404,7 @@ public class Obstacles implements IGameObject {
                     }
                     break;
 
-                case 8:
+                case Utils.GOAL_LINE_ID:
                     // The body position is doubled before the comparison. The blocked region is
                     // ±0.33 across the strip and ±1.25 along it, and goal positions other than
                     // those listed add no restriction.

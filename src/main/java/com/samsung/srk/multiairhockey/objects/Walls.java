@@ -141,16 +141,14 @@ public class Walls implements IGameObject {
 	}
 
 	private void addCornerSquare(World world, float x, float y) {
-		// 10 is the body identifier of a corner square
-		Body body = world.createBody(PhysicalBodyCreator.getItemBodyDef(x, y, 10, BodyType.STATIC));
+		Body body = world.createBody(PhysicalBodyCreator.getItemBodyDef(x, y, Utils.CORNER_SQUARE_ID, BodyType.STATIC));
 		body.createFixture(PhysicalBodyCreator.getRectanglefixtureDef(0, 0, 0.785f, CORNER_SQUARE_WIDTH / 2,
-				CORNER_SQUARE_WIDTH / 2, 0.5f, 0, 0, 10));
+				CORNER_SQUARE_WIDTH / 2, 0.5f, 0, 0, Utils.CORNER_SQUARE_ID));
 	}
 
 	private void addCornerBall(World world, float x, float y) {
-		// 9 is the body identifier of a corner ball
-		Body body = world.createBody(PhysicalBodyCreator.getItemBodyDef(x, y, 9, BodyType.STATIC));
-		body.createFixture(PhysicalBodyCreator.getCirclefixtureDef(WALL_WIDTH, 1000f, 0.001f, 0.01f, 9));
+		Body body = world.createBody(PhysicalBodyCreator.getItemBodyDef(x, y, Utils.CORNER_BALL_ID, BodyType.STATIC));
+		body.createFixture(PhysicalBodyCreator.getCirclefixtureDef(WALL_WIDTH, 1000f, 0.001f, 0.01f, Utils.CORNER_BALL_ID));
 	}
 	
    public void addSticksLimitationBarriers (final World world) {
