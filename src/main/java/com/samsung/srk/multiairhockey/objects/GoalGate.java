@@ -144,7 +144,7 @@ public class GoalGate implements IGameObject {
 	
 	private static void addGoalPost(World world, float x, float y) {
 		float density = 1000.0f;
-		float radius = 0.16f;
+		float radius = GOAL_POST_RADIUS;
 		float restitution = 0.001f;
 		float friction = 0.01f;
 		

@@ -133,7 +133,7 @@ public class Obstacles implements IGameObject {
             // frameThreshold hits. With four damage frames (main minus maxDamaged plus one) this
             // is 24 / 4 = 6, so hits 6, 12 and 18 each move one frame toward
             // mMaxDamagedSpriteIndex, and hit 24 plays the death animation.
-            int frameThreshold = 24 / (mMainSpriteIndex - mMaxDamagedSpriteIndex + 1);
+            int frameThreshold = Obstacle.MAX_DAMAGE / (mMainSpriteIndex - mMaxDamagedSpriteIndex + 1);
             if (mTempCounter >= frameThreshold) {
                 if (mDamage >= Obstacle.MAX_DAMAGE) {
                     startCollisionAnimation(true, true);
