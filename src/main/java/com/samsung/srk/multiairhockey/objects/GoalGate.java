@@ -71,7 +71,7 @@ public class GoalGate implements IGameObject {
 		
 		// body and fixture are both placed at (x, y), so positions are halved
 		if (x1 == x2 && y1 > y2) {
-			side = 0;
+			side = Utils.LOCATION_LEFT;
 			width = GOAL_LINE_WIDTH * 0.5f;
 			heigh = GOAL_LINE_LENGHT * 0.5f;
 			x = x1 + 0.032f;
@@ -81,7 +81,7 @@ public class GoalGate implements IGameObject {
 			addGoalLine(world, x, y, width, heigh);
 		}
 		else if (x1 == x2 && y1 < y2) {
-			side = 1;
+			side = Utils.LOCATION_RIGHT;
 			width = GOAL_LINE_WIDTH * 0.5f;
 			heigh = GOAL_LINE_LENGHT * 0.5f;
 			x = x1 - 0.032f;
@@ -91,7 +91,7 @@ public class GoalGate implements IGameObject {
 			addGoalLine(world, x, y, width, heigh);
 		}
 		else if ( y1 == y2 && x1 < x2) {
-			side = 3;
+			side = Utils.LOCATION_BOTTOM;
 			width = GOAL_LINE_LENGHT * 0.5f;
 			heigh = GOAL_LINE_WIDTH * 0.5f;
 			x = (x1 + x2) * 0.5f;
@@ -101,7 +101,7 @@ public class GoalGate implements IGameObject {
 			addGoalLine(world, x, y, width, heigh);
 		}
 		else if ( y1 == y2 && x1 > x2) {
-			side = 2;
+			side = Utils.LOCATION_TOP;
 			width = GOAL_LINE_LENGHT * 0.5f;
 			heigh = GOAL_LINE_WIDTH * 0.5f;
 			x = (x1 + x2) * 0.5f;

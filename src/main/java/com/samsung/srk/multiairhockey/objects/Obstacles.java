@@ -411,14 +411,14 @@ public class Obstacles implements IGameObject {
                     float x_bw = body.getPosition().x * 2;
                     float y_bw = body.getPosition().y * 2;
                     // goal positions 0, 1 and 10 block a vertical strip, 2 and 3 a horizontal one
-                    if (physicalWorld.mGoalPos == 1
-                            || physicalWorld.mGoalPos == 0
-                            || physicalWorld.mGoalPos == 10) {
+                    if (physicalWorld.mGoalPos == Utils.LOCATION_RIGHT
+                            || physicalWorld.mGoalPos == Utils.LOCATION_LEFT
+                            || physicalWorld.mGoalPos == Utils.LOCATION_RIGHT_LEFT) {
                         if (Math.abs(x - x_bw) <= 0.33f && Math.abs(y - y_bw) <= 1.25f) {
                             return true;
                         }
-                    } else if (physicalWorld.mGoalPos == 2
-                            || physicalWorld.mGoalPos == 3) {
+                    } else if (physicalWorld.mGoalPos == Utils.LOCATION_TOP
+                            || physicalWorld.mGoalPos == Utils.LOCATION_BOTTOM) {
                         if (Math.abs(y - y_bw) <= 0.33f && Math.abs(x - x_bw) <= 1.25f) {
                             return true;
                         }

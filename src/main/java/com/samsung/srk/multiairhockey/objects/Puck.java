@@ -483,19 +483,19 @@ public class Puck implements IGameObject {
 				// The goal position chooses the push direction (+x, -x, -y, +y for 0 to 3). Any
 				// other value keeps the default point even when it overlaps.
 				switch (mGoalPos) {
-				case 0:
+				case Utils.LOCATION_LEFT:
 					xPos = firstStickX + Stick.RADIUS + Puck.RADIUS + 0.1f;
 					yPos = defaultStartPositionY;
 					break;
-				case 1:
+				case Utils.LOCATION_RIGHT:
 					xPos = firstStickX - Stick.RADIUS - Puck.RADIUS - 0.1f;
 					yPos = defaultStartPositionY;
 					break;
-				case 2:
+				case Utils.LOCATION_TOP:
 					xPos = defaultStartPositionX;
 					yPos = firstStickY - Stick.RADIUS - Puck.RADIUS - 0.1f;
 					break;
-				case 3:
+				case Utils.LOCATION_BOTTOM:
 					xPos = defaultStartPositionX;
 					yPos = firstStickY + Stick.RADIUS + Puck.RADIUS + 0.1f;
 					break;

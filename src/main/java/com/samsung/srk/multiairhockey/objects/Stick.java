@@ -84,19 +84,19 @@ public class Stick implements IGameObject {
 	 */
 	private void updateStartPosition(PhysicalWorld world) {
 		switch (world.mGoalPos) {
-		case 0:
+		case Utils.LOCATION_LEFT:
 			startPositionX = 2;
 			startPositionY = Utils.fScreenHeight * 0.5f;
 			break;
-		case 1:
+		case Utils.LOCATION_RIGHT:
 			startPositionX = 8;
 			startPositionY = Utils.fScreenHeight * 0.5f;
 			break;
-		case 2:
+		case Utils.LOCATION_TOP:
 			startPositionX = 5;
 			startPositionY = Utils.fScreenHeight * 0.7f;
 			break;
-		case 3:
+		case Utils.LOCATION_BOTTOM:
 			startPositionX = 5;
 			startPositionY = Utils.fScreenHeight * 0.3f;
 			break;

@@ -294,13 +294,13 @@ public class Walls implements IGameObject {
 
 		switch (wall) {
 		case TOP_WALL:
-			direction = 2;
+			direction = Utils.LOCATION_TOP;
 			break;
 		case RIGHT_WALL:
-			direction = 1;
+			direction = Utils.LOCATION_RIGHT;
 			break;
 		case BOTTOM_WALL:
-			direction = 3;
+			direction = Utils.LOCATION_BOTTOM;
 			break;
 		}
 		return direction;
