@@ -375,56 +375,56 @@ public class Walls implements IGameObject {
 		int nextWall = startWall;
 		switch (startWall) {
 		case TOP_WALL:
-			if (direction == 0) {
+			if (direction == Utils.DIRECTION_CLOCKWISE) {
 				nextWall = RIGHT_WALL;
 			} else {
 				nextWall = LEFT_WALL;
 			}
 			break;
 		case RIGHT_WALL:
-			if (direction == 0) {
+			if (direction == Utils.DIRECTION_CLOCKWISE) {
 				nextWall = BOTTOM_WALL;
 			} else {
 				nextWall = TOP_WALL;
 			}
 			break;
 		case BOTTOM_WALL:
-			if (direction == 0) {
+			if (direction == Utils.DIRECTION_CLOCKWISE) {
 				nextWall = LEFT_WALL;
 			} else {
 				nextWall = RIGHT_WALL;
 			}
 			break;
 		case LEFT_WALL:
-			if (direction == 0) {
+			if (direction == Utils.DIRECTION_CLOCKWISE) {
 				nextWall = TOP_WALL;
 			} else {
 				nextWall = BOTTOM_WALL;
 			}
 			break;
 		case R.id.top_wall:
-			if (direction == 0) {
+			if (direction == Utils.DIRECTION_CLOCKWISE) {
 				nextWall = R.id.right_wall;
 			} else {
 				nextWall = R.id.left_wall;
 			}
 			break;
 		case R.id.right_wall:
-			if (direction == 0) {
+			if (direction == Utils.DIRECTION_CLOCKWISE) {
 				nextWall = R.id.bottom_wall;
 			} else {
 				nextWall = R.id.top_wall;
 			}
 			break;
 		case R.id.bottom_wall:
-			if (direction == 0) {
+			if (direction == Utils.DIRECTION_CLOCKWISE) {
 				nextWall = R.id.left_wall;
 			} else {
 				nextWall = R.id.right_wall;
 			}
 			break;
 		case R.id.left_wall:
-			if (direction == 0) {
+			if (direction == Utils.DIRECTION_CLOCKWISE) {
 				nextWall = R.id.top_wall;
 			} else {
 				nextWall = R.id.bottom_wall;
