@@ -139,7 +139,7 @@ public class Puck implements IGameObject {
 			float mSetFriction = 1.0f;
 
 			// Keep a puck on the field edge from moving further out
-			if (posX >= 10 && startLinearVelocity.x >= 0) {
+			if (posX >= Utils.fScreenWidth && startLinearVelocity.x >= 0) {
 				startLinearVelocity.x = -0.001f;
 			} else if (posX <= 0 && startLinearVelocity.x <= 0) {
 				startLinearVelocity.x = 0.001f;

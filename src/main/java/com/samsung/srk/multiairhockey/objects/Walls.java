@@ -67,8 +67,7 @@ public class Walls implements IGameObject {
 			addWall(world, R.id.bottom_wall);
 		}
 
-		// A corner square goes only where both adjoining walls exist. 10.0f is the right edge,
-		// matching the 10.0f wall length.
+		// A corner square goes only where both adjoining walls exist.
 		if ((mExistedWalls & LEFT_WALL) > 0 && (mExistedWalls & TOP_WALL) > 0) {
 			addCornerSquare(world, 0, Utils.fScreenHeight);
 		}
@@ -78,11 +77,11 @@ public class Walls implements IGameObject {
 		}
 
 		if ((mExistedWalls & TOP_WALL) > 0 && (mExistedWalls & RIGHT_WALL) > 0) {
-			addCornerSquare(world, 10.0f, Utils.fScreenHeight);
+			addCornerSquare(world, Utils.fScreenWidth, Utils.fScreenHeight);
 		}
 
 		if ((mExistedWalls & RIGHT_WALL) > 0 && (mExistedWalls & BOTTOM_WALL) > 0) {
-			addCornerSquare(world, 10.0f, 0);
+			addCornerSquare(world, Utils.fScreenWidth, 0);
 		}
 
 		// A corner ball goes only where both adjoining walls are missing and its flag in
@@ -99,12 +98,12 @@ public class Walls implements IGameObject {
 
 		if ((mExistedWalls & RIGHT_WALL) == 0 && (mExistedWalls & TOP_WALL) == 0
 				&& (mExistedBallCorners & RIGHT_TOP_BALL_CORNER_EXIST_FLAG) == 0) {
-			addCornerBall(world, 10.0f, Utils.fScreenHeight);
+			addCornerBall(world, Utils.fScreenWidth, Utils.fScreenHeight);
 		}
 
 		if ((mExistedWalls & RIGHT_WALL) == 0 && (mExistedWalls & BOTTOM_WALL) == 0
 				&& (mExistedBallCorners & RIGHT_BOTTOM_BALL_CORNER_EXIST_FLAG) == 0) {
-			addCornerBall(world, 10.0f, 0);
+			addCornerBall(world, Utils.fScreenWidth, 0);
 		}
 		// The stick barriers exist only in a single-device game.
 		if (GameManager.getInstance().isSingleDeviceGame()) {
@@ -199,13 +198,13 @@ public class Walls implements IGameObject {
 			parameters = getWallParams(-2.026f, 0, OUTOFBORDER_WALL_WIDTH, Utils.fScreenHeight);
 			break;
 		case R.id.out_of_border_wall_top:
-			parameters = getWallParams(0, Utils.fScreenHeight + 0.586f, 10.0f, OUTOFBORDER_WALL_WIDTH);
+			parameters = getWallParams(0, Utils.fScreenHeight + 0.586f, Utils.fScreenWidth, OUTOFBORDER_WALL_WIDTH);
 			break;
 		case R.id.out_of_border_wall_right:
 			parameters = getWallParams(10.586f, 0, OUTOFBORDER_WALL_WIDTH, Utils.fScreenHeight);
 			break;
 		case R.id.out_of_border_wall_bottom:
-			parameters = getWallParams(0, -2.1859999f, 10.0f, OUTOFBORDER_WALL_WIDTH);
+			parameters = getWallParams(0, -2.1859999f, Utils.fScreenWidth, OUTOFBORDER_WALL_WIDTH);
 			break;
 		}
 
@@ -223,13 +222,13 @@ public class Walls implements IGameObject {
 			parameters = getWallParams(-WALL_WIDTH * 9, 0, NORMAL_WALL_WIDTH, Utils.fScreenHeight);
 			break;
 		case R.id.top_wall:
-			parameters = getWallParams(0, Utils.fScreenHeight - WALL_WIDTH, 10.0f, NORMAL_WALL_WIDTH);
+			parameters = getWallParams(0, Utils.fScreenHeight - WALL_WIDTH, Utils.fScreenWidth, NORMAL_WALL_WIDTH);
 			break;
 		case R.id.right_wall:
 			parameters = getWallParams(9.84f, 0, NORMAL_WALL_WIDTH, Utils.fScreenHeight);
 			break;
 		case R.id.bottom_wall:
-			parameters = getWallParams(0, -WALL_WIDTH * 9, 10.0f, NORMAL_WALL_WIDTH);
+			parameters = getWallParams(0, -WALL_WIDTH * 9, Utils.fScreenWidth, NORMAL_WALL_WIDTH);
 			break;
 		}
 		return parameters;
