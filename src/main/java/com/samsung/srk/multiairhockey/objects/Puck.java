@@ -16,6 +16,7 @@ import com.samsung.srk.multiairhockey.animation.IAnimationListener;
 import com.samsung.srk.multiairhockey.animation.IAnimator;
 import com.samsung.srk.multiairhockey.graphics.DrawManager;
 import com.samsung.srk.multiairhockey.graphics.IDrawTask;
+import com.samsung.srk.multiairhockey.graphics.ZOrder;
 import com.samsung.srk.multiairhockey.menu.GamePreferences;
 import com.samsung.srk.multiairhockey.util.LimitedLinkedList;
 import com.samsung.srk.multiairhockey.util.Task;
@@ -234,7 +235,7 @@ public class Puck implements IGameObject {
 	}
 
 	public void registerForDraw(DrawManager manager) {
-		manager.registerTask(mDrawTask, 4);
+		manager.registerTask(mDrawTask, ZOrder.PUCK);
 	}
 
 	/**
