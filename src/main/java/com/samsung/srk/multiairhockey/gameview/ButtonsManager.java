@@ -95,7 +95,7 @@ public class ButtonsManager {
 			if (btn.isVisible() && !btn.isLocked() && btn.isPressed()
 					&& btn.getCurrentPointer() == pointerId) {
 				if (btn.isTouchOnButton(x, y)) {
-					mSounds.playSound(5);
+					mSounds.playSound(Sounds.SOUND_TYPE_CLICK);
 					btn.setPressed(false);
 					btn.unbindPointer();
 
@@ -128,7 +128,7 @@ public class ButtonsManager {
 								} else
 									mScoreTable.show(3000, false);
 
-								mSounds.playSound(8);
+								mSounds.playSound(Sounds.SOUND_TYPE_SHOW_SCORE);
 							}
 						} else if (btnType == R.id.quick_button) {
 							GamePreferences gamePreferences = mGameManager
@@ -154,7 +154,7 @@ public class ButtonsManager {
 									(mScreenWidth - messageAnimWidth) / 2,
 									mScreenHeight - messageAnimHeight * 5 / 3,
 									1400, btn.getAngle());
-							mSounds.playSound(8);
+							mSounds.playSound(Sounds.SOUND_TYPE_SHOW_SCORE);
 						}
 					}
 

@@ -31,6 +31,7 @@ import com.samsung.srk.multiairhockey.GameManager;
 import com.samsung.srk.multiairhockey.ILocalBroadcastReceiver;
 import com.samsung.srk.multiairhockey.PhysicalWorld;
 import com.samsung.srk.multiairhockey.R;
+import com.samsung.srk.multiairhockey.Sounds;
 import com.samsung.srk.multiairhockey.ai.EasyBot;
 import com.samsung.srk.multiairhockey.animation.MexicanWaveAnimator;
 import com.samsung.srk.multiairhockey.animation.SimpleAnimationListener;
@@ -406,7 +407,7 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
                                 // sound, only when a wall was removed.
                                 if (wallType != 0) {
                                     animation.start();
-                                    mGameManager.getSounds().playSound(10);
+                                    mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CONNECTION);
                                 }
                                 updateDrawTasks();
                                 startTimer();          
@@ -431,7 +432,7 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
                                 else {
                                     mScoreBar.updateScoreBar(mGameManager.getCurrentPlayer().getScore(), maxScore);
                                 }
-                                mGameManager.getSounds().playSound(3);                                
+                                mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_GOAL);                                
 
                             }
                             break;
@@ -499,7 +500,7 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
                                 }
 
                                 showScoreTable(6000000, shouldAddPuck);                                
-                                mGameManager.getSounds().playSound(11);
+                                mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_GAME_OVER);
                             }
                             break;
                             default:
@@ -1193,7 +1194,7 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
         });
         animation.prepare(mDrawManager);
         animation.start();
-        mGameManager.getSounds().playSound(9);
+        mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_PUCK_EXPLOSION);
     }
     public void clean() {
         if (mSendBallInfoTimerTask != null && mSendBallInfoTimer != null) {
