@@ -926,27 +926,27 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
 
         // State 0 is ignored entirely: the method returns false and leaves mPreviousResult
         // unchanged.
-        if (_trackerResult.state != 0) {
+        if (_trackerResult.state != TrackerResult.TRACKER_STATE_NO_TRACKING) {
 
             if (mPreviousResult != null) {
                 // The caller's result object is modified in place. The rewritten state is what
                 // gets stored in mPreviousResult for the next comparison.
-                if (mPreviousResult.state == 2 && _trackerResult.state == 1) {
-                    _trackerResult.state = 3; // previous result was a release, now it is a grip: grip starts
+                if (mPreviousResult.state == TrackerResult.TRACKER_STATE_PALM && _trackerResult.state == TrackerResult.TRACKER_STATE_FIST) {
+                    _trackerResult.state = TrackerResult.TRACKER_STATE_GRIP_IN; // previous result was a release, now it is a grip: grip starts
                 }
-                if (mPreviousResult.state == 1 && _trackerResult.state == 2) {
-                    _trackerResult.state = 4; // previous result was a grip, now it is a release: grip ends
+                if (mPreviousResult.state == TrackerResult.TRACKER_STATE_FIST && _trackerResult.state == TrackerResult.TRACKER_STATE_PALM) {
+                    _trackerResult.state = TrackerResult.TRACKER_STATE_GRIP_OUT; // previous result was a grip, now it is a release: grip ends
                 }
             }
 
             if (bShowTutorial) {
-                if (_trackerResult.state == 3) {
+                if (_trackerResult.state == TrackerResult.TRACKER_STATE_GRIP_IN) {
                     bShowTutorial = false;
                     return true;
                 }
             } else {
                 switch (_trackerResult.state) {
-                    case 3: // grip starts
+                    case TrackerResult.TRACKER_STATE_GRIP_IN: // grip starts
                         if (!bIsPausePressed) {
                             // The target is copied so that later changes to the joint target do
                             // not move the grip origin.
@@ -956,7 +956,7 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
                             Log.d("TrackerResult", "GRIP_IN  mX=" + mStartVec.x + " mY = " + mStartVec.y);
                         }
                         break;
-                    case 1: // grip continues
+                    case TrackerResult.TRACKER_STATE_FIST: // grip continues
                         if (!bIsPausePressed) {
                             if (isCought) {
 
@@ -976,7 +976,7 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
                             }
                         }
                         break;
-                    case 4: // grip ends
+                    case TrackerResult.TRACKER_STATE_GRIP_OUT: // grip ends
                         isCought = false;
                         break;
                 }

@@ -138,19 +138,19 @@ public class GestureSurface extends SurfaceView implements SurfaceHolder.Callbac
         // from the last frame.
         TrackerResult result = surc.iLab.HaSTEngine.Process.getResult();
         switch (result.state) {
-            case 0:
+            case TrackerResult.TRACKER_STATE_NO_TRACKING:
                 rectStyleStable.setColor(0xFFFFFFFF);
                 break;
-            case 1:
+            case TrackerResult.TRACKER_STATE_FIST:
                 rectStyleStable.setColor(0xFFFF0000);
                 break;
-            case 2:
+            case TrackerResult.TRACKER_STATE_PALM:
                 rectStyleStable.setColor(0xFFFFFF00);
                 break;
-            case 3:
+            case TrackerResult.TRACKER_STATE_GRIP_IN:
                 rectStyleStable.setColor(0xFF0000FF);
                 break;
-            case 4:
+            case TrackerResult.TRACKER_STATE_GRIP_OUT:
                 rectStyleStable.setColor(0xFF00FFFF);
                 break;
         }
