@@ -14,6 +14,7 @@ import com.samsung.srk.multiairhockey.R;
 import com.samsung.srk.multiairhockey.animation.impl.PlayerIconAnimation;
 import com.samsung.srk.multiairhockey.graphics.DrawManager;
 import com.samsung.srk.multiairhockey.graphics.IDrawTask;
+import com.samsung.srk.multiairhockey.graphics.ZOrder;
 
 import java.util.ArrayList;
 
@@ -115,7 +116,7 @@ public class ScoreTable {
 			// centred on the icon.
 			setPlayerScoreXCoord(calcScoreXCoord(iconXCoord, getScorePaintTextWidth(String.valueOf(score))));
 			mDrawScoreTask = new DrawScoreTask(scoreXCoord, scoreYCoord, score, mScorePaint, rotationAngle);
-			mDrawManager.registerRepeatedTask(mDrawScoreTask, 6);
+			mDrawManager.registerRepeatedTask(mDrawScoreTask, ZOrder.INFO);
 		}
 
 		public void stopDrawScore() {
@@ -127,7 +128,7 @@ public class ScoreTable {
 		public void startDrawSecondScore(int score, float rotationAngle) {
 			setPlayerScoreXCoord(calcScoreXCoord(iconXCoord, getScorePaintTextWidth(String.valueOf(score))));
 			mSecondDrawScoreTask = new DrawScoreTask(scoreXCoord, scoreYCoord, score, mScorePaint, rotationAngle);
-			mDrawManager.registerRepeatedTask(mSecondDrawScoreTask, 6);
+			mDrawManager.registerRepeatedTask(mSecondDrawScoreTask, ZOrder.INFO);
 		}
 
 		public void stopDrawSecondScore() {

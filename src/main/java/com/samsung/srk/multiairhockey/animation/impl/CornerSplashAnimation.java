@@ -5,6 +5,7 @@ import android.graphics.Point;
 
 import com.samsung.srk.multiairhockey.DrawablesManager;
 import com.samsung.srk.multiairhockey.animation.SpriteAnimation;
+import com.samsung.srk.multiairhockey.graphics.ZOrder;
 import com.samsung.srk.multiairhockey.util.Utils;
 
 /**
@@ -104,6 +105,6 @@ public class CornerSplashAnimation extends SpriteAnimation {
 
   @Override
   protected int getZOrder() {
-    return 4;
+    return ZOrder.ANIMATION_WALL_CORNER_SPLASH;
   }
 }

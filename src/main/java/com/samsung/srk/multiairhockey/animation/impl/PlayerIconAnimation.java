@@ -10,6 +10,7 @@ import com.samsung.srk.multiairhockey.animation.IAnimationListener;
 import com.samsung.srk.multiairhockey.animation.SpriteAnimation;
 import com.samsung.srk.multiairhockey.graphics.DrawManager;
 import com.samsung.srk.multiairhockey.graphics.IDrawTask;
+import com.samsung.srk.multiairhockey.graphics.ZOrder;
 
 /**
  * Runs in stages: the icon appears, then the static icon is drawn every frame, then optionally a
@@ -90,7 +91,7 @@ public class PlayerIconAnimation {
       public void onComplete() {
         // The static icon is registered only once the appear animation has finished, at z order 5,
         // while the sprite animations here use 6.
-        mDrawManager.registerRepeatedTask(mDrawTaskPlayerIcon, 5);
+        mDrawManager.registerRepeatedTask(mDrawTaskPlayerIcon, ZOrder.UNDER_INFO);
         if (bShowPlayerSelectionAnimation) mPlayerSelectionAppearAnimation.start();
       }
 
@@ -202,7 +203,7 @@ public class PlayerIconAnimation {
 
     @Override
     protected int getZOrder() {
-      return 6;
+      return ZOrder.INFO;
     }
   }
 
@@ -234,7 +235,7 @@ public class PlayerIconAnimation {
 
     @Override
     protected int getZOrder() {
-      return 6;
+      return ZOrder.INFO;
     }
   }
 
@@ -266,7 +267,7 @@ public class PlayerIconAnimation {
 
     @Override
     protected int getZOrder() {
-      return 6;
+      return ZOrder.INFO;
     }
   }
 }

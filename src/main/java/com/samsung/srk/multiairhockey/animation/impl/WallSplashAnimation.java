@@ -5,6 +5,7 @@ import android.graphics.Point;
 
 import com.samsung.srk.multiairhockey.DrawablesManager;
 import com.samsung.srk.multiairhockey.animation.SpriteAnimation;
+import com.samsung.srk.multiairhockey.graphics.ZOrder;
 import com.samsung.srk.multiairhockey.util.Utils;
 
 /**
@@ -108,6 +109,6 @@ public class WallSplashAnimation extends SpriteAnimation {
 
     @Override
     protected int getZOrder() {
-        return 4;
+        return ZOrder.ANIMATION_WALL_CORNER_SPLASH;
     }
 }
