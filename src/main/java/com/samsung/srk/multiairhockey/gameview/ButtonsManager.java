@@ -126,7 +126,7 @@ public class ButtonsManager {
 											mScoreTable.showForSecondPlayer();
 									}
 								} else
-									mScoreTable.show(3000, false);
+									mScoreTable.show(ScoreTable.DURATION_NORMAL, false);
 
 								mSounds.playSound(Sounds.SOUND_TYPE_SHOW_SCORE);
 							}

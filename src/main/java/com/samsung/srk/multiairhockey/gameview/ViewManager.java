@@ -290,7 +290,7 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
         float messageAnimLeftPos = mScoreTable.getScoreTableCenterX() - (messageAnimWidth / 2);
         float messageAnimTopPos = (mScoreTable.getScoreTableCenterY() - (scoreTableHeight / 2)) - messageAnimHeight;
         boolean shouldAddPuck = intent.getBooleanExtra("should_add_puck", false);
-        int length = 3000;
+        int length = ScoreTable.DURATION_NORMAL;
         // Single-device games show the message twice, rotated 90 and 270 degrees.
         if (mGameManager.isSingleDeviceGame()) {
             showMessageAnimation(textMessage, messageAnimLeftPos, messageAnimTopPos, length, 90);
@@ -485,8 +485,8 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
                                     // 6000000 ms is 100 minutes, so the messages and table stay up
                                     // until cancelled, for example by RESUME_GAME or
                                     // hideScoreTable.
-                                    showMessageAnimation(playerOneMessage, messageAnimLeftPos, messageAnimTopPos, 6000000, 90);
-                                    showSecondMessageAnimation(playerTwoMessage, messageAnimLeftPos, messageAnimTopPos, 6000000, 270);                                    
+                                    showMessageAnimation(playerOneMessage, messageAnimLeftPos, messageAnimTopPos, ScoreTable.DURATION_LONG, 90);
+                                    showSecondMessageAnimation(playerTwoMessage, messageAnimLeftPos, messageAnimTopPos, ScoreTable.DURATION_LONG, 270);                                    
                                 }
                                 else {
                                     String message;
@@ -496,10 +496,10 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
                                     else {
                                         message = "YOU LOSE";
                                     }
-                                    showMessageAnimation(message, messageAnimLeftPos, messageAnimTopPos, 6000000, mUserTextNotificationAnimation.getCanvasRotateAngle(mWorld.mGoalPos));
+                                    showMessageAnimation(message, messageAnimLeftPos, messageAnimTopPos, ScoreTable.DURATION_LONG, mUserTextNotificationAnimation.getCanvasRotateAngle(mWorld.mGoalPos));
                                 }
 
-                                showScoreTable(6000000, shouldAddPuck);                                
+                                showScoreTable(ScoreTable.DURATION_LONG, shouldAddPuck);                                
                                 mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_GAME_OVER);
                             }
                             break;
