@@ -15,6 +15,7 @@ import com.samsung.srk.multiairhockey.animation.impl.PlayerIconAnimation;
 import com.samsung.srk.multiairhockey.graphics.DrawManager;
 import com.samsung.srk.multiairhockey.graphics.IDrawTask;
 import com.samsung.srk.multiairhockey.graphics.ZOrder;
+import com.samsung.srk.multiairhockey.util.Utils;
 
 import java.util.ArrayList;
 
@@ -93,7 +94,7 @@ public class ScoreTable {
 
 		private void initScorePaint(int playerColor) {
 			mScorePaint = new Paint();
-			mScorePaint.setTypeface(mGameManager.getFont((byte) 1, (byte) 0));
+			mScorePaint.setTypeface(mGameManager.getFont(Utils.FONT_NUMERIC, (byte) 0));
 			mScorePaint.setColor(playerColor);
 			TypedValue typedValue = new TypedValue();
 			GameManager.getInstance().getApplicationContext().getResources().getValue(R.dimen.score_font_size, typedValue, true);

@@ -271,12 +271,12 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
     private void showScoreGoalAnimation(Intent intent) {
         String textMessage;
         // A missing goal_type reads as 0 and throws, like any value other than 1 or 2.
-        byte goalType = intent.getByteExtra("goal_type", (byte) 0);
+        byte goalType = intent.getByteExtra("goal_type", Utils.GOAL_TYPE_UNKNOWN);
         switch (goalType) {
-            case 1:
+            case Utils.GOAL_TYPE_NORMAL_GOAL:
                 textMessage = "SCORE GOAL";
                 break;
-            case 2 :
+            case Utils.GOAL_TYPE_OWN_GOAL :
                 textMessage = "OWN GOAL";
                 break;
             default:
@@ -477,7 +477,7 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
                                         playerTwoMessage = "YOU WIN";
                                     }                                    
                                     // victory condition 1: the lower score wins
-                                    if (prefs.getValue(prefs.PREF_VICTORY_CONDITIONS_KEY, Byte.class).byteValue() == 1) {
+                                    if (prefs.getValue(prefs.PREF_VICTORY_CONDITIONS_KEY, Byte.class).byteValue() == Utils.VICTORY_CONDITION_BEST_DEFENDER) {
                                         String temp = playerOneMessage;
                                         playerOneMessage = playerTwoMessage;
                                         playerTwoMessage = temp;
