@@ -14,7 +14,7 @@ public class BaseAnimator<T> implements IAnimator<T> {
 	private IValueUpdateListener<T> mUpdateListener;
 	private IAnimationListener mAnimationListener;
 	
-	private int mFrameDelay = 100;
+	private int mFrameDelay = DEFAULT_FRAME_DELAY;
 	public static final int DEFAULT_FRAME_DELAY = 100;
 	private boolean mIsAnimateRecursively;
 	

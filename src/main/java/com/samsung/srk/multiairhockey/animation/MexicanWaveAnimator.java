@@ -34,8 +34,8 @@ public class MexicanWaveAnimator {
 	 * Wall strip and corner sizes in pixels, scaled by Utils.fScale; the corner is 2.5 times the
 	 * wall width.
 	 */
-	private int xWallWidth = (int)(Utils.fScale*0.16f);
-	private int xCornerWidth = (int)(Utils.fScale*0.16f*2.5f);
+	private int xWallWidth = (int)(Utils.fScale*Walls.WALL_WIDTH);
+	private int xCornerWidth = (int)(Utils.fScale*Walls.WALL_WIDTH*2.5f);
 	private int xHeight, xWidth;
 	private boolean mAnimatorStarted = false;
 	private int mMaximumMexicanWaves;
@@ -163,7 +163,7 @@ public class MexicanWaveAnimator {
 			// wall bit flags: 1 - left, 2 - top, 4 - right, 8 - bottom
 			switch (mCurrentMexicanWall) {
 			case R.id.left_wall:
-				if (walls.hasWall(1)) {
+				if (walls.hasWall(Walls.LEFT_WALL)) {
 					if (mPoint.y > mEndPoint)
 						return goToNextWall(mCurrentMexicanWall, mDirection);
 					// Vertical step is height/30 per frame; for example, 1080 px gives 36 px.
@@ -172,17 +172,17 @@ public class MexicanWaveAnimator {
 				break;
 
 			case R.id.top_wall:
-				if (walls.hasWall(2)) {
+				if (walls.hasWall(Walls.TOP_WALL)) {
 					if (mPoint.x > mEndPoint)
 						return goToNextWall(mCurrentMexicanWall, mDirection);
-					// Same as HORIZONTAL_SPEED; for example, 1920 px gives 38 px per frame after
+					// Horizontal step is width/50 per frame; for example, 1920 px gives 38 px after
 					// integer division.
-					mPoint.x += xWidth / 50;
+					mPoint.x += xWidth / HORIZONTAL_SPEED;
 				}
 				break;
 
 			case R.id.right_wall:
-				if (walls.hasWall(4)) {
+				if (walls.hasWall(Walls.RIGHT_WALL)) {
 					if (mPoint.y < mEndPoint)
 						return goToNextWall(mCurrentMexicanWall, mDirection);
 					mPoint.y -= xHeight / VERTICAL_SPEED;
@@ -190,7 +190,7 @@ public class MexicanWaveAnimator {
 				break;
 
 			case R.id.bottom_wall:
-				if (walls.hasWall(8)) {
+				if (walls.hasWall(Walls.BOTTOM_WALL)) {
 					if (mPoint.x < mEndPoint)
 						return goToNextWall(mCurrentMexicanWall, mDirection);
 					mPoint.x -= xWidth / HORIZONTAL_SPEED;

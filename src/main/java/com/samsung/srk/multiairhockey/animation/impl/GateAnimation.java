@@ -17,8 +17,8 @@ import org.jbox2d.common.Vec2;
 import org.jbox2d.dynamics.Body;
 
 /**
- * While registered, this draws a frame over each body tagged 8 and another over each body tagged
- * 7. It walks the world's body list on every draw.
+ * While registered, this draws a frame over each body tagged GOAL_LINE_ID and another over each
+ * body tagged GOAL_POST_ID. It walks the world's body list on every draw.
  */
 public class GateAnimation implements IVisualAnimation {
 
@@ -48,13 +48,13 @@ public class GateAnimation implements IVisualAnimation {
         final int bodyID = (Integer) b.getUserData();
         final Vec2 dataCenter = b.getPosition();
         switch (bodyID) {
-          case 7:
+          case Utils.GOAL_POST_ID:
             canvas.drawBitmap(currentAdditionalBitmap,
                 Utils.fScale * dataCenter.x - currentAdditionalBitmap.getWidth() * 0.5f,
                 Utils.fScale * dataCenter.y - currentAdditionalBitmap.getHeight() * 0.5f, mPaint);
             break;
           // gate body
-          case 8:
+          case Utils.GOAL_LINE_ID:
 
             switch (mGoalPosition) {
               case 0:

@@ -25,14 +25,15 @@ public class GoalSparksAnimation extends SpriteAnimation {
 
     //analyze gate's position
     int gateX = 0, gateY = 0;
-    // This looks for bodies tagged 8. For gate code 10 it keeps searching until it finds a gate
-    // within half the screen width of the puck's x, and otherwise ends with the last gate found.
+    // This looks for bodies tagged GOAL_LINE_ID. For gate code 10 it keeps searching until it finds
+    // a gate within half the screen width of the puck's x, and otherwise ends with the last gate
+    // found.
     for (Body b = world.getBodyList(); b != null; b = b.getNext()) {
       if (b.m_userData == null) continue;
       final int bodyID = (Integer) b.getUserData();
       final Vec2 dataCenter = b.getPosition();
       // gate body
-      if (bodyID == 8) {
+      if (bodyID == Utils.GOAL_LINE_ID) {
         gateX = (int) (dataCenter.x * Utils.fScale * 2);
         gateY = (int) (dataCenter.y * Utils.fScale * 2);
         if (gate != 10
