@@ -768,8 +768,8 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
         // World space is 10 units across the view width. Y is flipped to grow upward and is scaled
         // by the width as well, so units stay square. On a 1080x1920 view, a touch at (540, 960)
         // maps to (5.0, 8.89). ACTION_DOWN's catch test uses this value.
-        mTouchVec.x = e.getX() * 10f / mScreenWidth;
-        mTouchVec.y = (mScreenHeight - e.getY()) * 10f / mScreenWidth;
+        mTouchVec.x = e.getX() * Utils.fScreenWidth / mScreenWidth;
+        mTouchVec.y = (mScreenHeight - e.getY()) * Utils.fScreenWidth / mScreenWidth;
 
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
@@ -783,8 +783,8 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
                     int pointerId = e.getPointerId( index );
                     // This is recomputed per pointer because tryToCatchStick and setTarget both
                     // read mTouchVec.
-                    mTouchVec.x = e.getX(index)  * 10f / mScreenWidth;
-                    mTouchVec.y = (mScreenHeight - e.getY(index)) * 10f / mScreenWidth;
+                    mTouchVec.x = e.getX(index)  * Utils.fScreenWidth / mScreenWidth;
+                    mTouchVec.y = (mScreenHeight - e.getY(index)) * Utils.fScreenWidth / mScreenWidth;
                     tryToCatchStick(stick, secondStick, stickBody, secondStickBody, e.getPointerId(index));
                     mButtonsManager.onTouchMove(e.getX(index), e.getY(index), e.getPointerId(index));
                     x_touch_move = e.getX();
@@ -859,8 +859,8 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
             }
             break;
             case MotionEvent.ACTION_POINTER_DOWN: {
-                mTouchVec.x = e.getX(e.getActionIndex()) * 10f / mScreenWidth;
-                mTouchVec.y = (mScreenHeight - e.getY(e.getActionIndex())) * 10f / mScreenWidth;
+                mTouchVec.x = e.getX(e.getActionIndex()) * Utils.fScreenWidth / mScreenWidth;
+                mTouchVec.y = (mScreenHeight - e.getY(e.getActionIndex())) * Utils.fScreenWidth / mScreenWidth;
                 tryToCatchStick(stick, secondStick, stickBody, secondStickBody, e.getPointerId(e.getActionIndex()));
                 mButtonsManager.onTouchDown(e.getX(e.getActionIndex()), e.getY(e.getActionIndex()), e.getPointerId(e.getActionIndex()));
             }
@@ -969,7 +969,7 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
                                 // Offsets are taken relative to the grip start. For example, 16
                                 // units of x travel give 16 * 2 * 10 / 320 = 1.0 world unit. A
                                 // positive y offset moves the target down in world space.
-                                mDetectVec.x = mStartVec.x + (float) detectX * RATIO * (10.0f / 320.0f);
+                                mDetectVec.x = mStartVec.x + (float) detectX * RATIO * (Utils.fScreenWidth / 320.0f);
                                 mDetectVec.y = mStartVec.y - (float) detectY * RATIO * (Utils.fScreenHeight / 240.0f);
 
                                 getStickJoint(R.id.stick).setTarget(mDetectVec);
@@ -991,7 +991,7 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
 
     private void fitDetectCoords() {
         final float BREADTH = 0.5f;
-        if (mDetectVec.x > (10.0f - BREADTH)) mDetectVec.x = 10.0f - BREADTH;
+        if (mDetectVec.x > (Utils.fScreenWidth - BREADTH)) mDetectVec.x = Utils.fScreenWidth - BREADTH;
         if (mDetectVec.x < BREADTH) mDetectVec.x = BREADTH;
         if (mDetectVec.y > (Utils.fScreenHeight - BREADTH)) mDetectVec.y = Utils.fScreenHeight - BREADTH;
         if (mDetectVec.y < BREADTH) mDetectVec.y = BREADTH;
