@@ -41,7 +41,7 @@ public class ButtonsManager {
 		// Boolean.
 		for (ButtonData elem : ButtonData.values()) {
 			if (elem.getType() == R.id.quick_button)
-				elem.setEnabled((Boolean) gamePreferences.getValue(
+				elem.setEnabled(gamePreferences.getValue(
 						elem.getPreference(), Boolean.class));
 		}
 
@@ -135,7 +135,7 @@ public class ButtonsManager {
 									.getGamePreferences();
 							// This toggles the stored preference value, not the button's own
 							// enabled flag.
-							Boolean newValue = !(Boolean) gamePreferences
+							Boolean newValue = !gamePreferences
 									.getValue(btn.getPreference(),
 											Boolean.class);
 							gamePreferences.changePreference(

@@ -485,34 +485,34 @@ public class ScoreTable {
 		tableHeight = scoreTableRowsQuantity * cellHeight;
 
 		for (int i = 0; i < mCellDataList.size(); i++) {
-			int x = (int) mGameManager.getPlayer(i).getX();
-			int y = (int) mGameManager.getPlayer(i).getY();
+			int x = mGameManager.getPlayer(i).getX();
+			int y = mGameManager.getPlayer(i).getY();
 
 			int scoreTableColumnOrderNumber = -1;
 			int scoreTableRowOrderNumber = -1;
 
-			int minMapXCoord = (int) mGameManager.getPlayer(0).getX();
+			int minMapXCoord = mGameManager.getPlayer(0).getX();
 			for (int j = 0; j < mGameManager.getPlayerCount(); j++) {
 				if (mGameManager.getPlayer(j).getX() < minMapXCoord) {
-					minMapXCoord = (int) mGameManager.getPlayer(j).getX();
+					minMapXCoord = mGameManager.getPlayer(j).getX();
 				}
 			}
-			int minMapYCoord = (int) mGameManager.getPlayer(0).getY();
+			int minMapYCoord = mGameManager.getPlayer(0).getY();
 			for (int j = 0; j < mGameManager.getPlayerCount(); j++) {
 				if (mGameManager.getPlayer(j).getY() < minMapYCoord) {
-					minMapYCoord = (int) mGameManager.getPlayer(j).getY();
+					minMapYCoord = mGameManager.getPlayer(j).getY();
 				}
 			}
-			int maxMapXCoord = (int) mGameManager.getPlayer(0).getX();
+			int maxMapXCoord = mGameManager.getPlayer(0).getX();
 			for (int j = 0; j < mGameManager.getPlayerCount(); j++) {
 				if (mGameManager.getPlayer(j).getX() > maxMapXCoord) {
-					maxMapXCoord = (int) mGameManager.getPlayer(j).getX();
+					maxMapXCoord = mGameManager.getPlayer(j).getX();
 				}
 			}
-			int maxMapYCoord = (int) mGameManager.getPlayer(0).getY();
+			int maxMapYCoord = mGameManager.getPlayer(0).getY();
 			for (int j = 0; j < mGameManager.getPlayerCount(); j++) {
 				if (mGameManager.getPlayer(j).getY() > maxMapYCoord) {
-					maxMapYCoord = (int) mGameManager.getPlayer(j).getY();
+					maxMapYCoord = mGameManager.getPlayer(j).getY();
 				}
 			}
 
@@ -578,11 +578,10 @@ public class ScoreTable {
 	}
 
 	private int getMapColumnsQuantity() {
-		// Counts distinct player x values. They are narrowed to byte first, so values 256 apart
-		// count as the same column.
+		// Counts distinct player x values.
 		ArrayList<Byte> playersX = new ArrayList<Byte>();
 		for (int i = 0; i < mGameManager.getPlayerCount(); i++) {
-			Byte x = (byte) mGameManager.getPlayer(i).getX();
+			Byte x = mGameManager.getPlayer(i).getX();
 			if (!(playersX.contains(x))) {
 				playersX.add(x);
 			}
@@ -593,7 +592,7 @@ public class ScoreTable {
 	private int getMapRowsQuantity() {
 		ArrayList<Byte> playersY = new ArrayList<Byte>();
 		for (int i = 0; i < mGameManager.getPlayerCount(); i++) {
-			Byte y = (byte) mGameManager.getPlayer(i).getY();
+			Byte y = mGameManager.getPlayer(i).getY();
 			if (!(playersY.contains(y))) {
 				playersY.add(y);
 			}
