@@ -584,8 +584,7 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
         // mirrored. Buttons and the normal layer after restore use plain screen coordinates.
         canvas.translate(0, mScreenHeight);
         canvas.scale(1, -1);
-        PhysicalWorld world = mWorld;
-        Body body = world.getBodyList();
+        Body body = mWorld.getBodyList();
         // bodies without user data are not drawn here
         while (body != null) {
             if (body.m_userData == null) {
@@ -660,9 +659,7 @@ public class ViewManager extends View implements ILocalBroadcastReceiver {
         mLoadingTextPaint.setTextSize(50);
         mLoadingTextPaint.setColor(Color.GRAY);
         mLoadingTextPaint.setTextAlign(Paint.Align.CENTER);
-        Typeface mFont;
-        mFont = Typeface.createFromAsset(GameManager.getInstance().getApplicationContext().getAssets(), "fonts/play_bold.ttf");
-        mLoadingTextPaint.setTypeface(mFont);
+        mLoadingTextPaint.setTypeface(Typeface.createFromAsset(GameManager.getInstance().getApplicationContext().getAssets(), "fonts/play_bold.ttf"));
         
         canvas.drawColor(Color.argb(160, 0, 0, 0 ));
         canvas.drawText("Loading skin...", mScreenWidth / 2 , mScreenHeight / 2 , mLoadingTextPaint);
