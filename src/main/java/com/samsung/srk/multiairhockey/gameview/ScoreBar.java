@@ -178,23 +178,23 @@ public class ScoreBar implements IDrawTask {
     }
 
     /**
-     * Scores are scaled to markers with integer division, so 3 of 5 gives 6. A zero rivalScore
-     * throws ArithmeticException, and a playerScore above rivalScore gives more than 10 markers.
+     * Scores are scaled to markers with integer division, so 3 of 5 gives 6. A zero maxScore
+     * throws ArithmeticException, and a playerScore above maxScore gives more than 10 markers.
      */
-    public void updateScoreBar(byte playerScore, byte rivalScore) {
-        mCurrentScore = (playerScore * MAX_SCORE_BAR_CAPACITY) / rivalScore;
+    public void updateScoreBar(byte playerScore, byte maxScore) {
+        mCurrentScore = (playerScore * MAX_SCORE_BAR_CAPACITY) / maxScore;
     }
 
     /**
      * Both scores scale by the third argument, so 2 and 4 of 8 give 2 and 5 markers. A zero third
      * argument throws ArithmeticException.
      */
-    public void updateScoreBar(byte clientScore, byte hostScore,
-                               byte secondRivalScore) {
-        mFirstPlayerScore = (clientScore * MAX_SCORE_BAR_CAPACITY)
-                / secondRivalScore;
-        mSecondPlayerScore = (hostScore * MAX_SCORE_BAR_CAPACITY)
-                / secondRivalScore;
+    public void updateScoreBar(byte firstPlayerScore, byte secondPlayerScore,
+                               byte maxScore) {
+        mFirstPlayerScore = (firstPlayerScore * MAX_SCORE_BAR_CAPACITY)
+                / maxScore;
+        mSecondPlayerScore = (secondPlayerScore * MAX_SCORE_BAR_CAPACITY)
+                / maxScore;
     }
 
     public void clearScoreBar() {
