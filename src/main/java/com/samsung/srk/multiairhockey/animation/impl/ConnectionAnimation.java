@@ -129,9 +129,9 @@ public class ConnectionAnimation extends SpriteAnimation {
   }
 
   @Override
-  public void prepare(DrawManager drawExecutor) {
-    super.prepare(drawExecutor);
-    if (mAdditionalAnimation != null) mAdditionalAnimation.prepare(drawExecutor);
+  public void prepare(DrawManager drawManager) {
+    super.prepare(drawManager);
+    if (mAdditionalAnimation != null) mAdditionalAnimation.prepare(drawManager);
   }
 
   @Override

@@ -95,8 +95,8 @@ public class GateAnimation implements IVisualAnimation {
   }
 
   @Override
-  public void prepare(DrawManager drawExecutor) {
-    mDrawManager = drawExecutor;
+  public void prepare(DrawManager drawManager) {
+    mDrawManager = drawManager;
   }
 
   @Override

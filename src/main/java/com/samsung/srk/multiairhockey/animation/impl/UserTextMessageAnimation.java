@@ -142,8 +142,8 @@ public class UserTextMessageAnimation implements IVisualAnimation {
 	}
 
 	@Override
-	public void prepare(DrawManager drawExecutor) {
-		mDrawManager = drawExecutor;
+	public void prepare(DrawManager drawManager) {
+		mDrawManager = drawManager;
 	}
 
 	@Override
