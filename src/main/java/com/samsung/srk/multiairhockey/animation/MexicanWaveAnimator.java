@@ -98,9 +98,9 @@ public class MexicanWaveAnimator {
 			if (isPaused()) {
 				mCurrentMexicanWall = Walls.getWallId(wall);
 				// init() recounts the waves, so the remaining count is saved and put back.
-				int walls = mMaximumMexicanWaves;
+				int remainingWaves = mMaximumMexicanWaves;
 				mAnimation.init();
-				mMaximumMexicanWaves = walls;
+				mMaximumMexicanWaves = remainingWaves;
 			} else {
 				mAnimatorStarted = false;
 				mAnimatorPaused = false;
