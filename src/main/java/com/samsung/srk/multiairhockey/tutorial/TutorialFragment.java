@@ -111,7 +111,7 @@ public class TutorialFragment extends BaseFragment<ITutorialResult> implements I
                 public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                     Sounds sounds = GameManager.getInstance().getSounds();
                     // The sound plays only if the game manager already has a Sounds instance.
-                    if (sounds != null) sounds.playSound(5);
+                    if (sounds != null) sounds.playSound(Sounds.SOUND_TYPE_CLICK);
                 }
             });
         }

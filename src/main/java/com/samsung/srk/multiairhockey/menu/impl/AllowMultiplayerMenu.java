@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.samsung.srk.multiairhockey.GameManager;
 import com.samsung.srk.multiairhockey.R;
+import com.samsung.srk.multiairhockey.Sounds;
 import com.samsung.srk.multiairhockey.menu.GamePreferences;
 import com.samsung.srk.multiairhockey.menu.IMainMenuResult;
 import com.samsung.srk.multiairhockey.menu.IMenuItem;
@@ -95,7 +96,7 @@ public class AllowMultiplayerMenu extends DialogFragment implements IMenuItem<Ac
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameManager.getInstance().getSounds().playSound(5);
+                GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
                 // backAction dismisses and calls resume() before the preference is written and the
                 // result is sent. The listener sees resume first, then result.
                 backAction();
@@ -107,7 +108,7 @@ public class AllowMultiplayerMenu extends DialogFragment implements IMenuItem<Ac
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameManager.getInstance().getSounds().playSound(5);
+                GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
                 backAction();
                 mGamePreferences.changePreference(mGamePreferences.PREF_ALLOW_MULTI_PLAYER, true, false);
                 mResultListener.result(MenuItemType.AllowMultiplayerMenu, RESULT_ALLOW);

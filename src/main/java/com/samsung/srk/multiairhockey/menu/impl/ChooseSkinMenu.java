@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.samsung.srk.multiairhockey.GameManager;
 import com.samsung.srk.multiairhockey.R;
+import com.samsung.srk.multiairhockey.Sounds;
 import com.samsung.srk.multiairhockey.menu.GamePreferences;
 import com.samsung.srk.multiairhockey.menu.IChildMenuResult;
 import com.samsung.srk.multiairhockey.menu.IMenuItem;
@@ -101,7 +102,7 @@ public class ChooseSkinMenu extends DialogFragment implements IMenuItem<Fragment
             btnChose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GameManager.getInstance().getSounds().playSound(5);
+                    GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 
                     chooseSkin();
                 }
@@ -148,7 +149,7 @@ public class ChooseSkinMenu extends DialogFragment implements IMenuItem<Fragment
         pagerContainer.setOnCenterItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameManager.getInstance().getSounds().playSound(5);
+                GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 
                 chooseSkin();
             }

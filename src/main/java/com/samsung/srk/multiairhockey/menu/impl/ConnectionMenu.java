@@ -118,7 +118,7 @@ public class ConnectionMenu extends DialogFragment implements IMenuItem<Activity
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GameManager.getInstance().getSounds().playSound(5);
+                    GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
                     // This only queues a task and leaves the dialog open. resumeState closes it
                     // once a network is available.
                     mGameManager.addTask(Task.GO_TO_GROUP_PLAY.getIntent());
@@ -145,7 +145,7 @@ public class ConnectionMenu extends DialogFragment implements IMenuItem<Activity
             @Override
             public void onClick(View v) {
 
-                GameManager.getInstance().getSounds().playSound(5);
+                GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 
                 final GamePreferences gamePreferences = mGameManager.getGamePreferences();
                 // Continuing without a connection turns multiplayer off before the dialog closes.
@@ -158,7 +158,7 @@ public class ConnectionMenu extends DialogFragment implements IMenuItem<Activity
         final Sounds sounds = GameManager.getInstance().getSounds();
         if (sounds != null) {
             // The alert sound plays each time the view is built.
-            sounds.playSound(4);
+            sounds.playSound(Sounds.SOUND_TYPE_MENU_OPEN);
         }
 
         titleTextView.setText(R.string.connection_dialog_title);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.samsung.srk.multiairhockey.GameManager;
 import com.samsung.srk.multiairhockey.R;
+import com.samsung.srk.multiairhockey.Sounds;
 import com.samsung.srk.multiairhockey.menu.IMainMenuResult;
 import com.samsung.srk.multiairhockey.menu.IMenuItem;
 import com.samsung.srk.multiairhockey.util.Should;
@@ -113,7 +114,7 @@ public class ExitMenu extends DialogFragment implements IMenuItem<Activity> {
 
 			@Override
 			public void onClick(View v) {
-				GameManager.getInstance().getSounds().playSound(5);
+				GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 				// With no child, backAction already dismisses and resumes and returns false. This
 				// extra resume runs only when a child consumed the press.
 				if(backAction()){
@@ -126,7 +127,7 @@ public class ExitMenu extends DialogFragment implements IMenuItem<Activity> {
 
 			@Override
 			public void onClick(View v) {
-				GameManager.getInstance().getSounds().playSound(5);
+				GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 				
 				mResultListener.exit();
 			

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.samsung.srk.multiairhockey.GameManager;
 import com.samsung.srk.multiairhockey.R;
+import com.samsung.srk.multiairhockey.Sounds;
 import com.samsung.srk.multiairhockey.gameview.ViewManager;
 import com.samsung.srk.multiairhockey.menu.IChildMenuResult;
 import com.samsung.srk.multiairhockey.menu.IMainMenuResult;
@@ -84,7 +85,7 @@ public class GameEndMenu extends DialogFragment  implements IMenuItem<Activity>,
 					
 					@Override
 					public void onClick(View view) {
-						GameManager.getInstance().getSounds().playSound(5);
+						GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 						// closeAll closes any child, then backAction dismisses and calls newGame.
 						closeAll();	
 					}
@@ -94,7 +95,7 @@ public class GameEndMenu extends DialogFragment  implements IMenuItem<Activity>,
 					
 					@Override
 					public void onClick(View view) {
-						GameManager.getInstance().getSounds().playSound(5);
+						GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 						
 							// Pressing settings while preferences are already open does nothing.
 							// Any other child is closed first.
@@ -125,7 +126,7 @@ public class GameEndMenu extends DialogFragment  implements IMenuItem<Activity>,
 					
 					@Override
 					public void onClick(View view) {
-						GameManager.getInstance().getSounds().playSound(5);
+						GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 						mResultListener.exit();
 					}
 				});

@@ -16,6 +16,7 @@ import android.widget.Button;
 
 import com.samsung.srk.multiairhockey.GameManager;
 import com.samsung.srk.multiairhockey.R;
+import com.samsung.srk.multiairhockey.Sounds;
 import com.samsung.srk.multiairhockey.menu.IChildMenuResult;
 import com.samsung.srk.multiairhockey.menu.IMainMenuResult;
 import com.samsung.srk.multiairhockey.menu.IMenuItem;
@@ -81,7 +82,7 @@ public class MainMenu extends DialogFragment implements IMenuItem<Activity>, ICh
 					
 					@Override
 					public void onClick(View view) {
-						GameManager.getInstance().getSounds().playSound(5);
+						GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 						closeAll();	
 					}
 				});
@@ -90,7 +91,7 @@ public class MainMenu extends DialogFragment implements IMenuItem<Activity>, ICh
 					
 					@Override
 					public void onClick(View view) {
-						GameManager.getInstance().getSounds().playSound(5);
+						GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 							// The child is closed and the dialog dismissed before the listener
 							// call, so no menu stays on screen.
 							clearChild();
@@ -112,7 +113,7 @@ public class MainMenu extends DialogFragment implements IMenuItem<Activity>, ICh
 					
 					@Override
 					public void onClick(View view) {
-						GameManager.getInstance().getSounds().playSound(5);
+						GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 							clearChild();
 							if(getDialog() != null)
 								dismiss();
@@ -124,7 +125,7 @@ public class MainMenu extends DialogFragment implements IMenuItem<Activity>, ICh
 					
 					@Override
 					public void onClick(View view) {
-						GameManager.getInstance().getSounds().playSound(5);
+						GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 							startChildFragment(AboutMenu.class);
 							}
 				});
@@ -133,7 +134,7 @@ public class MainMenu extends DialogFragment implements IMenuItem<Activity>, ICh
 					
 					@Override
 					public void onClick(View view) {
-						GameManager.getInstance().getSounds().playSound(5);
+						GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 							startChildFragment(TutorialComponent.class);
 							}
 				});
@@ -142,7 +143,7 @@ public class MainMenu extends DialogFragment implements IMenuItem<Activity>, ICh
 					
 					@Override
 					public void onClick(View view) {
-						GameManager.getInstance().getSounds().playSound(5);
+						GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 							startChildFragment(PreferencesMenu.class);
 							}
 				});

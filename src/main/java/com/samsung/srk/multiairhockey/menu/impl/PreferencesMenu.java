@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.samsung.srk.multiairhockey.GameManager;
 import com.samsung.srk.multiairhockey.R;
+import com.samsung.srk.multiairhockey.Sounds;
 import com.samsung.srk.multiairhockey.menu.GamePreferences;
 import com.samsung.srk.multiairhockey.menu.IChildMenuResult;
 import com.samsung.srk.multiairhockey.menu.IMenuItem;
@@ -182,7 +183,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 			public boolean onPreferenceChange(Preference pref, Object newValue) {
 				
 				// *****  Play the default / OK sound
-				mGameManager.getSounds().playSound(5);
+				mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 
 				// The returned value decides whether the switch keeps its new state. Returning
 				// false makes the Preference framework reject the change.
@@ -204,7 +205,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 					public boolean onPreferenceClick(Preference arg0) {
 
 						// *****  Play the default / OK sound
-						mGameManager.getSounds().playSound(5);
+						mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 
 						// The skin menu is a fragment, so it can only open after show() has
 						// supplied a FragmentManager.
@@ -250,7 +251,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 					public boolean onPreferenceClick(Preference arg0) {
 
 						// *****  Play the default / OK sound
-						mGameManager.getSounds().playSound(5);
+						mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 						
 						VictoryConditionsDialog dialog = new VictoryConditionsDialog(context);
 		                dialog.setOnCancelListener(mDialogOnCancelListener);
@@ -274,7 +275,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 			public boolean onPreferenceClick(Preference arg0) {
 
 				// *****  Play the default / OK sound
-				mGameManager.getSounds().playSound(5);
+				mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 				
 				MaxScoreDialog dialog = new MaxScoreDialog(context);
                 dialog.setOnCancelListener(mDialogOnCancelListener);
@@ -296,7 +297,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 			public boolean onPreferenceClick(Preference arg0) {
 
 				// *****  Play the default / OK sound
-				mGameManager.getSounds().playSound(5);
+				mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 
 				SeekSpeedDialog dialog = new SeekSpeedDialog(context);
                 dialog.setOnCancelListener(mDialogOnCancelListener);
@@ -318,7 +319,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 			public boolean onPreferenceClick(Preference arg0) {
 
 				// *****  Play the default / OK sound
-				mGameManager.getSounds().playSound(5);
+				mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 
 				Intent i = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
 				i.setFlags(i.getFlags() |  Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -338,7 +339,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 				public boolean onPreferenceClick(Preference arg0) {
 	
 					// *****  Play the default / OK sound
-					mGameManager.getSounds().playSound(5);
+					mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 	
 					// ******  Add GO_TO_GROUP_PLAY task to the tasks queue
 					mGameManager.addTask(Task.GO_TO_GROUP_PLAY.getIntent());
@@ -777,7 +778,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 				public void onClick(View arg0) {
 
 					// *****  Play the default / OK sound
-					mGameManager.getSounds().playSound(5);
+					mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 
 	            	int newValue;	
             		if(bestAttacker.isChecked())
@@ -814,7 +815,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 				public void onClick(View arg0) {
 
 					// *****  Play the default / OK sound
-					mGameManager.getSounds().playSound(5);
+					mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 					
 					dismiss();
 				    mChild = null;
@@ -917,7 +918,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 				public void onClick(View arg0) {
 
 					// *****  Play the default / OK sound
-					mGameManager.getSounds().playSound(5);
+					mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 					
 					int newValue = mNumberPicker.getValue();
 				        
@@ -943,7 +944,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 				public void onClick(View arg0) {
 
 					// *****  Play the default / OK sound
-					mGameManager.getSounds().playSound(5);
+					mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 
 					dismiss();
 				    mChild = null;
@@ -1023,7 +1024,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 				public void onClick(View arg0) {
 
 					// *****  Play the default / OK sound
-					mGameManager.getSounds().playSound(5);
+					mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 
 				    // This reverses the offset above: bar 140 gives 150.
 				    float newValue = (mSeekBar.getProgress()) + 10;
@@ -1049,7 +1050,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 				public void onClick(View arg0) {
 
 					// *****  Play the default / OK sound
-					mGameManager.getSounds().playSound(5);
+					mGameManager.getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 
 					dismiss();
 				    mChild = null;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.samsung.srk.multiairhockey.GameManager;
 import com.samsung.srk.multiairhockey.R;
+import com.samsung.srk.multiairhockey.Sounds;
 import com.samsung.srk.multiairhockey.menu.IMainMenuResult;
 import com.samsung.srk.multiairhockey.menu.IMenuItem;
 import com.samsung.srk.multiairhockey.util.Should;
@@ -104,7 +105,7 @@ public class WaitingMenu extends DialogFragment implements IMenuItem<Activity>{
 		button1.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				GameManager.getInstance().getSounds().playSound(5);
+				GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
 				// The dialog is closed before the listener disconnects and drops its reference to
 				// this item.
 				close();
