@@ -77,7 +77,7 @@ public class TutorialFragment extends BaseFragment<ITutorialResult> implements I
         videoviewlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mPlayer.setLayoutParams(videoviewlp);
         // Tutorial video resource id
-        Uri video = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131099683");
+        Uri video = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.tutorial);
         mPlayer.setVideoURI(video);
         mPlayer.requestFocus();
         mPlayer.setVisibility(View.VISIBLE);
