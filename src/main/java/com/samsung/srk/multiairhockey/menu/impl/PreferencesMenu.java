@@ -447,11 +447,11 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 					mSetConnectionPref.setSummary(getString(R.string.group_play_connected));
 				} else {
 					switch (netParams.getInterface()) {
-					// Interfaces 0 and 2 both report the access point's SSID. The text falls back
+					// Wi-Fi and Wi-Fi AP both report the access point's SSID. The text falls back
 					// to "unknown" when no WifiManager or connection info is available.
-					case 0:
+					case NetParams.INTERFACE_TYPE_WIFI:
 						// no break
-					case 2:
+					case NetParams.INTERFACE_TYPE_WIFI_AP:
 						String strAPName = getString(R.string.unknown);
 						WifiManager wifiManager = (WifiManager)getActivity().getSystemService(Context.WIFI_SERVICE);
 						if (null != wifiManager) {
@@ -462,7 +462,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 						}
 						mSetConnectionPref.setSummary(getString(R.string.wifi_connected_devices)+" "+strAPName);
 						break;
-					case 1:
+					case NetParams.INTERFACE_TYPE_WIFI_P2P:
 						
 						final WifiP2pManager wifiP2pManager = (WifiP2pManager)getActivity().getSystemService(Context.WIFI_P2P_SERVICE);
 				        
@@ -488,7 +488,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 				        						if(!strWifiP2PConnected.equals("")) {
 				        							strWifiP2PConnected = strWifiP2PConnected.concat(", ");
 				        						}
-				        						if(aDeviceList.status == 0 /*P2P connected*/) {
+				        						if(aDeviceList.status == WifiP2pDevice.CONNECTED) {
 				        							strWifiP2PConnected = strWifiP2PConnected.concat(aDeviceList.deviceName);
 				        						}
 				        					}
