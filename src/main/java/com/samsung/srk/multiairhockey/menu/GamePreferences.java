@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import com.samsung.srk.multiairhockey.GameManager;
 import com.samsung.srk.multiairhockey.R;
 import com.samsung.srk.multiairhockey.util.User;
+import com.samsung.srk.multiairhockey.util.Utils;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -125,10 +126,10 @@ public class GamePreferences {
         initFloatPreference(PREF_MAX_SPEED_KEY, GamePreferences.MAX_SPEED_VALUE);
         initBooleanPreference(PREF_MUSIC_ON_OFF_KEY, true);
         initBooleanPreference(PREF_RADAR_ON_OFF_KEY, true);
-        initBytePreference(PREF_SKIN_KEY, 2);
+        initBytePreference(PREF_SKIN_KEY, Utils.SKIN_GLASS);
         initBooleanPreference(PREF_SOUNDS_ON_OFF_KEY, true);
         initBooleanPreference(PREF_TUTORIAL_KEY, true);
-        initBytePreference(PREF_VICTORY_CONDITIONS_KEY, 0);
+        initBytePreference(PREF_VICTORY_CONDITIONS_KEY, Utils.VICTORY_CONDITION_BEST_ATTACKER);
         initStringPreference(PREF_PLAYER_NAME, User.DEFAULT_MAIN.getName());
         initBooleanPreference(PREF_OBSTACLES_ON_OFF, false);
     }

@@ -86,13 +86,13 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 				// 10 or victory condition 0.
 				switch (Task.get(intent.getIntExtra("taskID", 0))) {
 				case CHANGE_SKIN:
-					updateSkinPrefSummary(intent.getByteExtra("skin", (byte) 2));
+					updateSkinPrefSummary(intent.getByteExtra("skin", Utils.SKIN_GLASS));
 					break;
 				case CHANGE_MAXSCORE:
 					updateMaxScorePrefSummary(intent.getByteExtra("max_score", (byte) 10));
 					break;
 				case CHANGE_VICTORY_CONDITION:
-					updateVictoryConditionPrefSummary(intent.getByteExtra("victory_condition", (byte) 0));
+					updateVictoryConditionPrefSummary(intent.getByteExtra("victory_condition", Utils.VICTORY_CONDITION_BEST_ATTACKER));
 					break;
 				case CHANGE_GAME_SPEED:
 					updateMaxSpeedPrefSummary();
@@ -757,7 +757,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
             // ******  Defining the dialog's value
             startValue = gamePreferences.getValue(gamePreferences.PREF_VICTORY_CONDITIONS_KEY, Byte.class);
             // A stored 0 selects best attacker, and any other value selects best defender.
-            if(startValue == 0)
+            if(startValue == Utils.VICTORY_CONDITION_BEST_ATTACKER)
             {
             	bestAttacker.setChecked(true);
             }
@@ -783,11 +783,11 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 	            	int newValue;	
             		if(bestAttacker.isChecked())
             		{
-            			newValue = 0;
+            			newValue = Utils.VICTORY_CONDITION_BEST_ATTACKER;
             		}
             		else
             		{
-            			newValue = 1;
+            			newValue = Utils.VICTORY_CONDITION_BEST_DEFENDER;
             		}
             		
             		 // *****  Apply now or later
