@@ -94,8 +94,8 @@ public class MySwitchPreference extends SwitchPreference {
 
                 // Same phone sizes as MyPreference's title and summary constants.
                 if (!Utils.isTablet) {
-                    title.setTextSize(18);
-                    description.setTextSize(14);
+                    title.setTextSize(MyPreference.TITLE_TEXT_SIZE_PHONE);
+                    description.setTextSize(MyPreference.DESC_TEXT_SIZE_PHONE);
                 }
             }
         }
