@@ -169,7 +169,7 @@ public class MenuManager <T extends Activity & IGameActivity> implements IMenuIt
 		switch (itemType) {
 		case AllowMultiplayerMenu:
 			// get result from subfragment for restricting car number  
-			mSingleModeConfirmed = (result == 2)? true : false;
+			mSingleModeConfirmed = (result == AllowMultiplayerMenu.RESULT_DISSALLOW)? true : false;
 			break;
 			
 		default:
