@@ -88,7 +88,7 @@ public class Gamp<T extends Activity & IGameActivity> {
 				.addView(mVideoView);
 		start();
 		// While the activity is paused, the view is added and started but keeps its earlier size.
-		if (!((IGameActivity) activity).isPaused() && showAnimation) {
+		if (!activity.isPaused() && showAnimation) {
 			// Set animation
 			Animation appearAnimation = AnimationUtils.loadAnimation(activity,
 					R.anim.center_appear);
@@ -109,7 +109,7 @@ public class Gamp<T extends Activity & IGameActivity> {
 			// Start animation.
 			mVideoView.startAnimation(appearAnimation);
 		}else
-		if (!((IGameActivity) activity).isPaused()) {
+		if (!activity.isPaused()) {
 			setVideoViewSize(activity, 0);
 		}
 	}

@@ -83,7 +83,7 @@ public class MenuManager <T extends Activity & IGameActivity> implements IMenuIt
 			mChildItem.backAction();
 			mChildItem = null;
 		}
-		((IGameActivity)mActivityRef.get()).onAllMenusClosed();
+		mActivityRef.get().onAllMenusClosed();
 		return true;
 	}
 
@@ -95,7 +95,7 @@ public class MenuManager <T extends Activity & IGameActivity> implements IMenuIt
 		}
 		// if videoplayer is working, stop it
 		mGamp.turnOff(mActivityRef.get());
-		((IGameActivity)mActivityRef.get()).onAllMenusClosed();
+		mActivityRef.get().onAllMenusClosed();
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class MenuManager <T extends Activity & IGameActivity> implements IMenuIt
 		mGamp.turnOff(mActivityRef.get());
 		mGameManager.exitFromNetwork();
 		mGameManager.changeCurrentStatus(PlayerStatus.Status.ACTIVE);
-		((IGameActivity)mActivityRef.get()).onAllMenusClosed();
+		mActivityRef.get().onAllMenusClosed();
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class MenuManager <T extends Activity & IGameActivity> implements IMenuIt
 		mGamp.turnOff(mActivityRef.get());
 		// Resuming sets UPDATE, while disconnect sets ACTIVE after leaving the network.
 		mGameManager.changeCurrentStatus(PlayerStatus.Status.UPDATE);
-		((IGameActivity)mActivityRef.get()).onAllMenusClosed();
+		mActivityRef.get().onAllMenusClosed();
 	}
 	
 	@Override
@@ -202,7 +202,7 @@ public class MenuManager <T extends Activity & IGameActivity> implements IMenuIt
 		mChildItem = null;
 		mGamp.turnOff(mActivityRef.get());
 		mGameManager.startNewGame(true);
-		((IGameActivity)mActivityRef.get()).onAllMenusClosed();
+		mActivityRef.get().onAllMenusClosed();
 	}
 	
 	@Override
