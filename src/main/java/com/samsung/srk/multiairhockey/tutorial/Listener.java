@@ -19,7 +19,7 @@ public class Listener<ListenerType> {
      * Empty until setListeners is called, as in a fragment that Android rebuilt. Then it is the
      * caller's own list, so later changes to that list are seen here.
      */
-    private List<ListenerType> mListenerTypes = new ArrayList<>();
+    private List<ListenerType> mListeners = new ArrayList<>();
 
     /**
      * Set a listeners.
@@ -28,8 +28,8 @@ public class Listener<ListenerType> {
      */
     public synchronized void setListeners(List<ListenerType> listeners) {
         Should.shouldBeNotNull(listeners);
-        mListenerTypes = listeners;
-        Log.i(LOG_TAG, "listener " + listeners + " added" + ", size = " + mListenerTypes.size() + " in " + toString());
+        mListeners = listeners;
+        Log.i(LOG_TAG, "listener " + listeners + " added" + ", size = " + mListeners.size() + " in " + toString());
     }
 
     /**
@@ -38,14 +38,14 @@ public class Listener<ListenerType> {
      * @param listener
      */
     public synchronized boolean removeListener(ListenerType listener) {
-        return mListenerTypes.remove(listener);
+        return mListeners.remove(listener);
     }
 
     /**
      * Remove all listeners.
      */
     public void removeAllListeners() {
-        mListenerTypes.clear();
+        mListeners.clear();
     }
 
     /**
@@ -55,7 +55,7 @@ public class Listener<ListenerType> {
      */
     public synchronized void notifyListener(IClosure<Void, ListenerType> action) {
         // A callback that adds or removes listeners during this loop can make the iterator fail.
-        Iterator<ListenerType> iterator = mListenerTypes.iterator();
+        Iterator<ListenerType> iterator = mListeners.iterator();
         while (iterator.hasNext()) {
             action.call(iterator.next());
         }
