@@ -99,10 +99,10 @@ public class WaitingMenu extends DialogFragment implements IMenuItem<Activity>{
 		TextView main = (TextView) v.findViewById(R.id.title);
 		Typeface typeFace=Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(),"fonts/play_bold.ttf");
 		main.setTypeface(typeFace);
-		Button button1 = (Button) v.findViewById(R.id.btnDiscon);
-		button1.setTypeface(typeFace);
+		Button disconnectButton = (Button) v.findViewById(R.id.btnDiscon);
+		disconnectButton.setTypeface(typeFace);
 
-		button1.setOnClickListener(new View.OnClickListener(){
+		disconnectButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				GameManager.getInstance().getSounds().playSound(Sounds.SOUND_TYPE_CLICK);
@@ -113,8 +113,8 @@ public class WaitingMenu extends DialogFragment implements IMenuItem<Activity>{
 			}
 		});
 		// define button
-		button1.setText(R.string.menu_unconnect);
-		button1.setVisibility(View.VISIBLE);
+		disconnectButton.setText(R.string.menu_unconnect);
+		disconnectButton.setVisibility(View.VISIBLE);
 		// set text
 		main.setText(R.string.dialog_wait_message);
 		return v;
