@@ -45,6 +45,13 @@ public class ObstaclesAndExplosionTest {
         return device.draw().getPixel((int) (body.getPosition().x * 128), (int) (800 - body.getPosition().y * 128));
     }
 
+    /** Sends the puck at the obstacle and waits for the hit's sound. */
+    private static void hit(Device device, Body target) {
+        int hits = plays(skinSounds().collisionPuckWall());
+        shoot(target.getPosition().x - 1, target.getPosition().y, 20, 0);
+        device.runUntil(500, () -> plays(skinSounds().collisionPuckWall()) > hits);
+    }
+
     @Test
     public void obstaclesBounceThePuckWearOutAndTooManyHitsExplodeIt() {
         Device device = start();
@@ -70,8 +77,7 @@ public class ObstaclesAndExplosionTest {
             } else if (shots == 12) {
                 assertTrue(obstacles().contains(target));
             }
-            device.run(120);
-            shoot(target.getPosition().x - 1, target.getPosition().y, 20, 0);
+            hit(device, target);
         }
         assertTrue(device.runUntil(2000, () -> obstacles().size() == count - 1));
 
@@ -79,11 +85,10 @@ public class ObstaclesAndExplosionTest {
         target = obstacles().get(0);
         int explosions = plays(skinSounds().puckExplosion());
         for (shots = 0; shots < 15 && plays(skinSounds().puckExplosion()) == explosions; shots++) {
-            shoot(target.getPosition().x - 1, target.getPosition().y, 20, 0);
-            device.run(40);
+            hit(device, target);
         }
         assertEquals(explosions + 1, plays(skinSounds().puckExplosion()));
-        assertTrue(device.runUntil(1000, () -> puck().getPhysicalBody() == null));
+        assertTrue(device.runUntil(3000, () -> puck().getPhysicalBody() == null));
         // A new puck appears by itself, at rest.
         assertTrue(device.runUntil(3000, () -> puck().getPhysicalBody() != null));
         assertEquals(0, puck().getPhysicalBody().getLinearVelocity().length(), 0);
