@@ -86,13 +86,13 @@ public class NetChannelListener implements SchordChannel.StatusListener {
             case GOAL_SCORED:
                 // [id][last hit player][goal loser]
                 gameManager.addTask(Task.UPDATE_SCORE.getIntent()
-                        .putExtra("goal_type", (byte) 1)
+                        .putExtra("goal_type", Utils.GOAL_TYPE_NORMAL_GOAL)
                         .putExtra("last_hit_player", payload[1][0])
                         .putExtra("goal_loser", payload[2][0]));
                 break;
             case OWN_GOAL_SCORED:
                 gameManager.addTask(Task.UPDATE_SCORE.getIntent()
-                        .putExtra("goal_type", (byte) 2)
+                        .putExtra("goal_type", Utils.GOAL_TYPE_OWN_GOAL)
                         .putExtra("goal_loser", payload[1][0]));
                 break;
             case GOAL_MISSED:
