@@ -131,8 +131,8 @@ public class MyPreference extends Preference {
             mInfo.setTextAppearance(getContext(), R.style.text_disabled);
             mDescription.setTextAppearance(getContext(), R.style.text_disabled);
         }
-        mTitle.setTypeface(GameManager.getInstance().getFont((byte) 0, (byte) 0));
-        mDescription.setTypeface(GameManager.getInstance().getFont((byte) 0, (byte) 0));
-        mInfo.setTypeface(GameManager.getInstance().getFont((byte) 0, (byte) 0));
+        mTitle.setTypeface(GameManager.getInstance().getFont(Utils.FONT_GENERAL, (byte) 0));
+        mDescription.setTypeface(GameManager.getInstance().getFont(Utils.FONT_GENERAL, (byte) 0));
+        mInfo.setTypeface(GameManager.getInstance().getFont(Utils.FONT_GENERAL, (byte) 0));
     }
 }

@@ -49,7 +49,7 @@ public class MySwitchPreference extends SwitchPreference {
 
         // The font is looked up once per instance and reused on later binds.
         if (mTypeFace == null) {
-            mTypeFace = GameManager.getInstance().getFont((byte) 0, (byte) 0);
+            mTypeFace = GameManager.getInstance().getFont(Utils.FONT_GENERAL, (byte) 0);
         }
         TextView title = (TextView) view.findViewById(android.R.id.title);
         title.setTextColor(Color.WHITE);

@@ -23,6 +23,7 @@ import com.samsung.srk.multiairhockey.menu.IMenuItem;
 import com.samsung.srk.multiairhockey.menu.PagerContainer;
 import com.samsung.srk.multiairhockey.menu.SimplePagerAdapter;
 import com.samsung.srk.multiairhockey.util.Should;
+import com.samsung.srk.multiairhockey.util.Utils;
 
 import java.util.Stack;
 
@@ -87,7 +88,7 @@ public class ChooseSkinMenu extends DialogFragment implements IMenuItem<Fragment
         // only way to choose.
         if (null != btnChose) {
 
-            btnChose.setTypeface(mGameManager.getFont((byte) 0, getCurrentSkin()));
+            btnChose.setTypeface(mGameManager.getFont(Utils.FONT_GENERAL, getCurrentSkin()));
 
             btnChose.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -708,7 +708,7 @@ public class PreferencesMenu extends PreferenceFragment implements IMenuItem<Fra
 
 
 	private void setTypeFace(TextView v) {
-		v.setTypeface(GameManager.getInstance().getFont((byte) 0, (byte) 0));
+		v.setTypeface(GameManager.getInstance().getFont(Utils.FONT_GENERAL, (byte) 0));
 	}
 
 	@Override
