@@ -81,10 +81,11 @@ public class ObstaclesAndExplosionTest {
         }
         assertTrue(device.runUntil(2000, () -> obstacles().size() == count - 1));
 
-        // Eleven quick hits of 3 pass the limit of 30 within a second: the puck explodes.
+        // Eleven quick hits of 3 pass the limit of 30 within a second: the puck explodes. The
+        // damage may be cleared after up to ten hits, when the window opened earlier closes.
         target = obstacles().get(0);
         int explosions = plays(skinSounds().puckExplosion());
-        for (shots = 0; shots < 15 && plays(skinSounds().puckExplosion()) == explosions; shots++) {
+        for (shots = 0; shots < 21 && plays(skinSounds().puckExplosion()) == explosions; shots++) {
             hit(device, target);
         }
         assertEquals(explosions + 1, plays(skinSounds().puckExplosion()));
